@@ -251,7 +251,7 @@ public class ChooseCompanyAct extends Activity {
         // The list is emptied before the request is sent. On failure or a bad response, the
         // adapter keeps showing its previous rows.
         data.clear();
-        String sessionID = UrlConStringUtil.getOriginalCmpList(SPManagerUtil.getUser(this).getSessionId());
+        String sessionID = SPManagerUtil.getUser(this).getSessionId();
         String url;
         if (ValidateUtil.isEmpty(cmpyName)){
             url = UrlConStringUtil.getOriginalCmpList(SPManagerUtil.getUser(this).getSessionId()) + "sessionid=" + sessionID;

@@ -1,0 +1,95 @@
+package syletra.sknewmedia;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import syletra.sknewmedia.setting.SettingAct;
+import syletra.sknewmedia.util.SPManagerUtil;
+
+/** Runs each job against a fresh backend stand-in on 127.0.0.1:80. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTest {
+    protected static final String PHONE = "13800138000";
+
+    @Before
+    public void startServer() {
+        BackendServer.start(80);
+    }
+
+    @After
+    public void stopServer() {
+        BackendServer.stop();
+    }
+
+    /** Runs the main looper until the condition holds: the server's answers come from other threads. */
+    protected static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    protected static <T extends Activity> T open(Class<T> c) {
+        return open(c, new Intent());
+    }
+
+    protected static <T extends Activity> T open(Class<T> c, Intent intent) {
+        return Robolectric.buildActivity(c, intent).setup().get();
+    }
+
+    /** Opens the screen that the given one started last, as Android would. */
+    protected static Activity next(Activity from) throws Exception {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        return open(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity a, int id, String s) {
+        ((TextView) a.findViewById(id)).setText(s);
+    }
+
+    protected static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertTrue(v.performClick());
+    }
+
+    /** Logs in through the login screen with the SMS code the server sent, and returns the home screen's intent target. */
+    protected static Activity login(String phone) throws Exception {
+        LoginAct login = open(LoginAct.class);
+        type(login, R.id.etPhone, phone);
+        click(login, R.id.btncode);
+        waitFor(() -> BackendServer.smsCode(phone) != null);
+        type(login, R.id.etpwd, BackendServer.smsCode(phone));
+        click(login, R.id.btnLogin);
+        waitFor(() -> !SPManagerUtil.getUser(login).getSessionId().equals(""));
+        return login;
+    }
+}
