@@ -44,8 +44,7 @@ public class SplashAct extends BaseActivity {
 
     protected void onStart() {
         super.onStart();
-        // Every onStart begins a new delay thread, so coming back to this screen triggers
-        // navigation again.
+        // Every onStart begins a new delay thread; the screen finishes once it has navigated.
         new Thread(new Runnable() {
             public void run() {
                 try {
@@ -66,6 +65,7 @@ public class SplashAct extends BaseActivity {
         } else {
             toLogin();
         }
+        finish();
     }
 
     /* 跳转到主界面 */
