@@ -38,7 +38,7 @@ public class OriginalDao extends BaseDao {
         return db().delete("original", "mediaId=?", new String[]{mediaId});
     }
 
-    // Original has no field for the cmpyName column.
+    // Original has no field for the cmpyName column; the list shows it as the company.
     private List<Original> read(Cursor c) {
         List<Original> list = new ArrayList<>();
         while (c.moveToNext()) {
@@ -47,7 +47,7 @@ public class OriginalDao extends BaseDao {
             bean.setapporiginalid(str(c, 1));
             bean.settime(str(c, 2));
             bean.settitle(str(c, 3));
-            bean.setcompany(str(c, 4));
+            bean.setcompany(str(c, 9));
             bean.setread(str(c, 5));
             bean.setaddress(str(c, 6));
             bean.seturl(str(c, 7));
