@@ -8,8 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,17 +32,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.BackendServer;
 import syletra.sknewmedia.artical.ArticalDetailAct;
 import syletra.sknewmedia.original.OriginalListAct;
+import syletra.sknewmedia.original.PublishOriginalAct;
+import syletra.sknewmedia.original.RichHtmlEditorAct;
+import syletra.sknewmedia.richeditor.RichEditor;
 
 public class OriginalJobsTest extends JobTest {
 
@@ -60,6 +74,80 @@ public class OriginalJobsTest extends JobTest {
     private static void addOriginal(String title) throws Exception {
         server("original/submit.action", "sessionid=" + BackendServer.sessionId(PHONE) + "&cmpyid=2&originaltiltle="
                 + URLEncoder.encode(title, "UTF-8") + "&content=" + URLEncoder.encode("<p>正文</p>", "UTF-8"));
+    }
+
+    /** The device's media store: the pictures a test put on external storage. */
+    public static class Media extends ContentProvider {
+        static final List<String> paths = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            if (!uri.toString().contains("thumbnails")) for (int i = paths.size() - 1; i >= 0; i--) {
+                Object[] row = new Object[projection.length];
+                for (int k = 0; k < projection.length; k++) {
+                    switch (projection[k]) {
+                        case "_data": row[k] = paths.get(i); break;
+                        case "bucket_id": case "bucket_display_name": row[k] = "Camera"; break;
+                        default: row[k] = 1000 + i;
+                    }
+                }
+                c.addRow(row);
+            }
+            return c;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** Takes a photo: a real picture file on external storage, listed in the media store. */
+    private static String photo(String name, int color) throws Exception {
+        if (Media.paths.isEmpty()) org.robolectric.Robolectric.setupContentProvider(Media.class, "media");
+        File f = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
+        f.getParentFile().mkdirs();
+        Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, o);
+        }
+        Media.paths.add(f.getAbsolutePath());
+        return f.getAbsolutePath();
+    }
+
+    /** The editor page reports what the user typed. */
+    private static void typeInEditor(Activity a, String html) throws Exception {
+        RichEditor editor = a.findViewById(R.id.editor);
+        Object bridge = shadowOf(editor).getJavascriptInterface("RichEditorBridge");
+        java.lang.reflect.Method m = bridge.getClass().getMethod("onChange", String.class);
+        m.setAccessible(true);
+        m.invoke(bridge, html);
+        idle(10);
+    }
+
+    /** Picks the pictures at these positions in the image picker the editor opens, and hands them back. */
+    private static void pickPictures(Activity rhe, int... positions) throws Exception {
+        click(rhe, R.id.picadd);
+        idle(10);
+        assertTrue(rhe.findViewById(R.id.id_index_gallery_item_text).performClick());
+        Intent start = shadowOf(rhe).peekNextStartedActivityForResult().intent;
+        Activity picker = next(rhe);
+        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ListView lv = (ListView) root.getChildAt(1);
+        shadowOf(lv).populateItems();
+        for (int p : positions) lv.performItemClick(lv.getChildAt(p), p, p);
+        root.getChildAt(0).performClick();
+        shadowOf(rhe).receiveResult(start, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle(10);
+    }
+
+    /** Opens the chooser the publish screen started, picks, and hands back as Android would. */
+    private static Activity chooser(Activity poa, int id) throws Exception {
+        click(poa, id);
+        return next(poa);
     }
 
     private static void idle(long ms) {
@@ -147,5 +235,48 @@ public class OriginalJobsTest extends JobTest {
         clickInDialog("确定");
         waitFor(() -> "删除成功!".equals(toast()));
         assertEquals(11, myOriginals().length());
+    }
+
+    @Test
+    public void publishOriginalWithPicturesCompanyAndTags() throws Exception {
+        login(PHONE);
+        photo("公园.jpg", Color.GREEN);
+        photo("湖边.jpg", Color.BLUE);
+        PublishOriginalAct poa = open(PublishOriginalAct.class);
+        type(poa, R.id.edttitle, "周末公园游记");
+
+        Activity rhe = chooser(poa, R.id.rlwrite);
+        typeInEditor(rhe, "<p>今天去了公园 天气很好</p>");
+        pickPictures(rhe, 0, 1);
+        click(rhe, R.id.ivcomplete);
+        assertEquals("今天去了公园 天气很好", text(poa, R.id.txtcontent));
+
+        Activity cmp = chooser(poa, R.id.rlcompany);
+        ListView cl = cmp.findViewById(R.id.lv);
+        waitFor(() -> cl.getAdapter().getCount() == 4);
+        cl.performItemClick(row(cl, 1), 1, 1);
+        click(cmp, R.id.ivcomplete);
+        assertEquals("绿源食品有限公司", text(poa, R.id.txtcompany));
+
+        Activity tags = chooser(poa, R.id.rltag);
+        android.widget.GridView grid = tags.findViewById(R.id.noScrollgridview);
+        waitFor(() -> grid.getAdapter() != null);
+        shadowOf(grid).populateItems();
+        grid.getChildAt(0).findViewById(R.id.rlbg).performClick();
+        grid.getChildAt(2).findViewById(R.id.rlbg).performClick();
+        click(tags, R.id.ivcomplete);
+        assertEquals("科技 美食", text(poa, R.id.txttag));
+
+        click(poa, R.id.txt_publish);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发布成功!") != null);
+        clickInDialog("取消");
+        assertEquals(OriginalListAct.class, next(poa).getClass());
+        JSONObject o = myOriginals().getJSONObject(0);
+        assertEquals("周末公园游记", o.getString("mediaTiltle"));
+        assertEquals("绿源食品有限公司", o.getString("cmpyName"));
+        String content = o.getString("content");
+        assertTrue(content, content.contains("今天去了公园 天气很好"));
+        assertEquals(content, 2, content.split("src=\"http://fm.publisher.example/newmedia/app/pic/p").length - 1);
+        assertTrue(o.getString("picUrl").startsWith("http://fm.publisher.example/newmedia/app/pic/p"));
     }
 }

@@ -313,9 +313,9 @@ public class PublishOriginalAct extends BaseNewActivity {
 
             case R.id.txt_publish:
                 Log.d("Tag", "标题" + edttitle.getText().toString() + "内容:" + txtcontent.getText().toString().contains(" "));
-                // Publishing needs a non-blank title. It is also refused whenever the trimmed
-                // preview text still contains a space anywhere.
-                if (!edttitle.getText().toString().trim().equals("") && txtcontent.getText().toString().trim().lastIndexOf(" ") == -1) {
+                // Publishing needs a non-blank title, and a preview text that is empty or not only
+                // spaces.
+                if (!edttitle.getText().toString().trim().equals("") && (txtcontent.getText().toString().equals("") || !txtcontent.getText().toString().trim().equals(""))) {
                     if (validatePulish()) {
                         isPublish = true;
                         isPublish = false;
@@ -438,9 +438,10 @@ public class PublishOriginalAct extends BaseNewActivity {
         String newhtml = oldHtml;
         for (int i = 0; i < srcPath.size(); i++) {
             String newStr = srcPath.get(i).substring(srcPath.get(i).lastIndexOf("/") + 1, srcPath.get(i).lastIndexOf("."));
-            // Swaps each local bitmap path for the URL the server returned. Every name in srcPath
-            // needs a hashMap entry first. With no images the html passes through unchanged.
-            newhtml = newhtml.replace(FileUtils.getBitmapPath(newStr), hashMap.get(newStr));
+            // Swaps each picked picture's path in the html for the URL the server returned. Every
+            // name in srcPath needs a hashMap entry first. With no images the html passes through
+            // unchanged.
+            newhtml = newhtml.replace(srcPath.get(i), hashMap.get(newStr));
         }
         return newhtml;
     }
