@@ -52,6 +52,18 @@ import syletra.sknewmedia.richeditor.RichEditor;
 
 public class OriginalJobsTest extends JobTest {
 
+    /** A fresh app process: no subscribers left by earlier tests' screens, no static screen state. */
+    @org.junit.Before
+    public void freshProcess() throws Exception {
+        java.lang.reflect.Field f = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+        f.setAccessible(true);
+        f.set(null, null);
+        PublishOriginalAct.tagStr = new ArrayList<>();
+        PublishOriginalAct.srcPath = new ArrayList<>();
+        PublishOriginalAct.html = "";
+        Media.paths.clear();
+    }
+
     /** Asks the server stand-in directly (to set up or read what it holds). */
     private static JSONObject server(String path, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/newmedia/mobile/" + path).openConnection();
@@ -133,14 +145,13 @@ public class OriginalJobsTest extends JobTest {
         click(rhe, R.id.picadd);
         idle(10);
         assertTrue(rhe.findViewById(R.id.id_index_gallery_item_text).performClick());
-        Intent start = shadowOf(rhe).peekNextStartedActivityForResult().intent;
         Activity picker = next(rhe);
         ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
         ListView lv = (ListView) root.getChildAt(1);
         shadowOf(lv).populateItems();
         for (int p : positions) lv.performItemClick(lv.getChildAt(p), p, p);
         root.getChildAt(0).performClick();
-        shadowOf(rhe).receiveResult(start, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(rhe).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         idle(10);
     }
 
@@ -148,6 +159,15 @@ public class OriginalJobsTest extends JobTest {
     private static Activity chooser(Activity poa, int id) throws Exception {
         click(poa, id);
         return next(poa);
+    }
+
+    /** Signs in with the password (the setup for screens that need a session; login() sends an SMS). */
+    private static void signIn(String phone, String pwd) throws Exception {
+        JSONObject r = server("user/login.action", "phone=" + phone + "&password=" + pwd).getJSONObject("rows");
+        syletra.sknewmedia.bean.UserBean u = new syletra.sknewmedia.bean.UserBean();
+        u.setPhone(phone);
+        u.setSessionId(r.getString("sessionId"));
+        syletra.sknewmedia.util.SPManagerUtil.saveUser(RuntimeEnvironment.getApplication(), u);
     }
 
     private static void idle(long ms) {
@@ -172,7 +192,11 @@ public class OriginalJobsTest extends JobTest {
     }
 
     private static String rowText(ListView lv, int position, int id) {
-        return ((TextView) row(lv, position).findViewById(id)).getText().toString();
+        return text(row(lv, position), id);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static View findText(View v, String s) {
@@ -278,5 +302,217 @@ public class OriginalJobsTest extends JobTest {
         assertTrue(content, content.contains("今天去了公园 天气很好"));
         assertEquals(content, 2, content.split("src=\"http://fm.publisher.example/newmedia/app/pic/p").length - 1);
         assertTrue(o.getString("picUrl").startsWith("http://fm.publisher.example/newmedia/app/pic/p"));
+    }
+
+    @Test
+    public void editorStylesTextAndInsertsSeveralPictures() throws Exception {
+        String a = photo("樱花.jpg", Color.RED), b = photo("柳树.jpg", Color.GREEN);
+        PublishOriginalAct poa = open(PublishOriginalAct.class);
+        Activity rhe = chooser(poa, R.id.rlwrite);
+        RichEditor ed = rhe.findViewById(R.id.editor);
+        typeInEditor(rhe, "<p>春天来了</p>");
+        pickPictures(rhe, 0, 1);
+        shadowOf(ed).getWebViewClient().onPageFinished(ed, "file:///android_asset/editor.html");
+
+        click(rhe, R.id.word);
+        idle(10);
+        View root = rhe.getWindow().getDecorView();
+        String[][] style = {{"18", "RE.exec('fontSize','4');"}, {"蓝色", "RE.exec('foreColor','#0000FF');"}};
+        for (String[] st : style) {
+            findText(root, st[0]).performClick();
+            assertEquals(st[1], shadowOf(ed).getLastEvaluatedJavascript());
+        }
+        int[] ids = {R.id.cbb, R.id.cbi, R.id.cbu, R.id.cbcnter, R.id.cbright, R.id.cbleft};
+        String[] js = {"bold", "italic", "underline", "justifyCenter", "justifyRight", "justifyLeft"};
+        for (int i = 0; i < ids.length; i++) {
+            click(rhe, ids[i]);
+            assertEquals("RE.exec('" + js[i] + "');", shadowOf(ed).getLastEvaluatedJavascript());
+        }
+        click(rhe, R.id.ivcomplete);
+        assertTrue(rhe.isFinishing());
+        assertEquals("春天来了", text(poa, R.id.txtcontent));
+        assertEquals(java.util.Arrays.asList(b, a), PublishOriginalAct.srcPath);
+        assertEquals(View.VISIBLE, poa.findViewById(R.id.ivpic).getVisibility());
+    }
+
+    @Test
+    public void chooseCompanySearchAndRegisterOne() throws Exception {
+        signIn("13700137000", "888888");
+        PublishOriginalAct poa = open(PublishOriginalAct.class);
+        Activity cmp = chooser(poa, R.id.rlcompany);
+        ListView lv = cmp.findViewById(R.id.lv);
+        waitFor(() -> lv.getAdapter().getCount() == 4);
+        click(cmp, R.id.btnSearch);
+        assertEquals("搜索内容不能为空!", toast());
+        type(cmp, R.id.atxt_info, "食品");
+        click(cmp, R.id.btnSearch);
+        waitFor(() -> lv.getAdapter().getCount() == 1);
+        assertEquals("绿源食品有限公司", rowText(lv, 0, R.id.txtname));
+
+        assertEquals(View.VISIBLE, cmp.findViewById(R.id.rlbottom).getVisibility());
+        Activity reg = chooser(cmp, R.id.rlbottom);
+        assertEquals("13700137000", text(reg, R.id.ettel));
+        click(reg, R.id.txt_publish);
+        assertEquals("企业名称不能为空！", toast());
+        type(reg, R.id.etcompanyname, "晨光文化传媒有限公司");
+        click(reg, R.id.txt_publish);
+        assertEquals("姓名不能为空！", toast());
+        type(reg, R.id.etname, "王五");
+        click(reg, R.id.btncode);
+        waitFor(() -> "验证码已发送！".equals(toast()));
+        type(reg, R.id.etcode, BackendServer.smsCode("13700137000"));
+        click(reg, R.id.txt_publish);
+        waitFor(() -> "注册成功!".equals(toast()));
+        assertTrue(reg.isFinishing());
+        waitFor(() -> lv.getAdapter().getCount() == 5);
+
+        lv.performItemClick(row(lv, 4), 4, 4);
+        click(cmp, R.id.ivcomplete);
+        shadowOf(poa).receiveResult(cmp.getIntent(), shadowOf(cmp).getResultCode(), shadowOf(cmp).getResultIntent());
+        assertEquals("晨光文化传媒有限公司", text(poa, R.id.txtcompany));
+        Activity again = chooser(poa, R.id.rlcompany);
+        ListView lv2 = again.findViewById(R.id.lv);
+        waitFor(() -> lv2.getAdapter().getCount() == 5);
+        assertEquals("晨光文化传媒有限公司", rowText(lv2, 0, R.id.txtname));
+    }
+
+    @Test
+    public void chooseAtMostThreeTags() throws Exception {
+        PublishOriginalAct poa = open(PublishOriginalAct.class);
+        click(poa, R.id.rltag);
+        assertEquals("请先选择企业!", toast());
+        signIn(PHONE, "123456");
+        Activity cmp = chooser(poa, R.id.rlcompany);
+        ListView cl = cmp.findViewById(R.id.lv);
+        waitFor(() -> cl.getAdapter().getCount() == 4);
+        click(cmp, R.id.ivcomplete);
+        assertEquals("星辰科技有限公司", text(poa, R.id.txtcompany));
+
+        Activity tags = chooser(poa, R.id.rltag);
+        android.widget.GridView grid = tags.findViewById(R.id.noScrollgridview);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6);
+        shadowOf(grid).populateItems();
+        for (int i : new int[]{1, 3, 5, 4}) grid.getChildAt(i).findViewById(R.id.rlbg).performClick();
+        assertEquals("最多选择三个标签!", toast());
+        grid.getChildAt(3).findViewById(R.id.rlbg).performClick();
+        grid.getChildAt(4).findViewById(R.id.rlbg).performClick();
+        assertEquals(View.VISIBLE, grid.getChildAt(4).findViewById(R.id.ivchoice).getVisibility());
+        assertEquals(View.INVISIBLE, grid.getChildAt(3).findViewById(R.id.ivchoice).getVisibility());
+        click(tags, R.id.ivcomplete);
+        assertEquals("生活 公益 旅行", text(poa, R.id.txttag));
+    }
+
+    @Test
+    public void choosePositionAroundTheFixOrNone() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        syletra.sknewmedia.util.LocationUtil.newInstance().startLocationClient(app);
+        android.location.LocationManager lm = app.getSystemService(android.location.LocationManager.class);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.98);
+        fix.setLongitude(116.31);
+        fix.setAccuracy(20);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
+        idle(10);
+
+        PublishOriginalAct poa = open(PublishOriginalAct.class);
+        Activity pos = chooser(poa, R.id.rlposition);
+        ListView lv = pos.findViewById(R.id.lv);
+        waitFor(() -> lv.getAdapter().getCount() == 6);
+        assertEquals("北100米", text(row(lv, 0), R.id.txtname));
+        lv.performItemClick(row(lv, 1), 1, 1);
+        click(pos, R.id.ivcomplete);
+        assertEquals("东100米", text(poa, R.id.txtpostion));
+
+        pos = chooser(poa, R.id.rlposition);
+        ListView lv2 = pos.findViewById(R.id.lv);
+        waitFor(() -> lv2.getAdapter().getCount() == 6);
+        lv2.performItemClick(row(lv2, 2), 2, 2);
+        click(pos, R.id.rltop);
+        assertEquals(View.VISIBLE, pos.findViewById(R.id.ivchoice).getVisibility());
+        click(pos, R.id.ivcomplete);
+        assertEquals("", text(poa, R.id.txtpostion));
+    }
+
+    private static void writeBodyAndPickFirstCompany(Activity poa, String body) throws Exception {
+        Activity rhe = chooser(poa, R.id.rlwrite);
+        typeInEditor(rhe, body);
+        click(rhe, R.id.ivcomplete);
+        Activity cmp = chooser(poa, R.id.rlcompany);
+        ListView cl = cmp.findViewById(R.id.lv);
+        waitFor(() -> cl.getAdapter().getCount() == 4);
+        click(cmp, R.id.ivcomplete);
+    }
+
+    @Test
+    public void publishRefusesMissingTitleBodyCompanyOrTags() throws Exception {
+        signIn(PHONE, "123456");
+        org.robolectric.android.controller.ActivityController<PublishOriginalAct> first =
+                org.robolectric.Robolectric.buildActivity(PublishOriginalAct.class).setup();
+        PublishOriginalAct poa = first.get();
+        click(poa, R.id.txt_publish);
+        assertEquals("原创标题或内容不能全部为空格!", toast());
+        type(poa, R.id.edttitle, "   ");
+        click(poa, R.id.txt_publish);
+        assertEquals("原创标题或内容不能全部为空格!", toast());
+        type(poa, R.id.edttitle, "雨后");
+        click(poa, R.id.txt_publish);
+        assertEquals("原创标题或内容不能全部为空!", toast());
+        Activity rhe = chooser(poa, R.id.rlwrite);
+        typeInEditor(rhe, "<p>彩虹挂在天边</p>");
+        click(rhe, R.id.ivcomplete);
+        click(poa, R.id.txt_publish);
+        assertEquals("请选择所属企业!", toast());
+        Activity cmp = chooser(poa, R.id.rlcompany);
+        ListView cl = cmp.findViewById(R.id.lv);
+        waitFor(() -> cl.getAdapter().getCount() == 4);
+        click(cmp, R.id.ivcomplete);
+        click(poa, R.id.txt_publish);
+        assertEquals("请选择标签!", toast());
+        Activity tags = chooser(poa, R.id.rltag);
+        android.widget.GridView grid = tags.findViewById(R.id.noScrollgridview);
+        waitFor(() -> grid.getAdapter() != null);
+        shadowOf(grid).populateItems();
+        grid.getChildAt(0).findViewById(R.id.rlbg).performClick();
+        click(tags, R.id.ivcomplete);
+        click(poa, R.id.txtback);
+        first.pause().stop().destroy();
+
+        PublishOriginalAct again = open(PublishOriginalAct.class);
+        type(again, R.id.edttitle, "晚霞");
+        writeBodyAndPickFirstCompany(again, "<p>晚霞很美</p>");
+        assertEquals("", text(again, R.id.txttag));
+        click(again, R.id.txt_publish);
+        assertEquals("请选择标签!", toast());
+        assertEquals(1, myOriginals().length());
+    }
+
+    @Test
+    public void photoGridHandsPickedPictureOnAndOlderEditorTakesText() throws Exception {
+        String a = photo("山顶.jpg", Color.GRAY);
+        photo("日出.jpg", Color.YELLOW);
+        PublishOriginalAct poa = open(PublishOriginalAct.class);
+        Activity rhe = chooser(poa, R.id.rlwrite);
+        Activity grid = open(syletra.sknewmedia.photo.RecycleViewPhotoAct.class,
+                new Intent(RuntimeEnvironment.getApplication(), syletra.sknewmedia.photo.RecycleViewPhotoAct.class));
+        assertEquals("选择图片", text(grid, R.id.txtback));
+        android.support.v7.widget.RecyclerView rv = grid.findViewById(R.id.my_recycler_view);
+        assertEquals(3, rv.getAdapter().getItemCount());
+        rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.image).performClick();
+        String thumbs = Environment.getExternalStorageDirectory() + "/sknewthumnbil";
+        waitFor(() -> new File(thumbs).list() != null && new File(thumbs).list().length == 1);
+        click(grid, R.id.ivcomplete);
+        waitFor(grid::isFinishing);
+        idle(10);
+        click(rhe, R.id.ivcomplete);
+        assertEquals(1, PublishOriginalAct.srcPath.size());
+        assertTrue(PublishOriginalAct.srcPath.get(0).startsWith(thumbs));
+
+        Activity old = open(syletra.sknewmedia.original.WriteOriginalAct.class);
+        typeInEditor(old, "<p>山顶的日出</p>");
+        click(old, R.id.word);
+        assertEquals(View.VISIBLE, old.findViewById(R.id.llbottom).getVisibility());
+        assertTrue(shadowOf((android.view.inputmethod.InputMethodManager) old.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
     }
 }

@@ -62,8 +62,7 @@ public class ChoosePositionAct extends BaseNewActivity {
     private OriginalPositionAdapter originalPositionAdapter;
     private BaiduMap baiduMap;
     /**
-     * 1 while the top row's check is shown, 0 when the user has untoggled it. A row tap hides the
-     * check without resetting this.
+     * 1 while the top row's check is shown, 0 when the user has untoggled it or tapped a row.
      */
     private int clickTag = 1;
     private List<BaiduAddressBean> listPosition = new ArrayList<>();
@@ -159,6 +158,7 @@ public class ChoosePositionAct extends BaseNewActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // A row tap hides the top check, so completion uses the list selection instead.
                 ivchoice.setVisibility(View.INVISIBLE);
+                clickTag = 0;
                 originalPositionAdapter.updateItem(position);
             }
         });

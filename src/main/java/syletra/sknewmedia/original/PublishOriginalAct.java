@@ -99,9 +99,9 @@ public class PublishOriginalAct extends BaseNewActivity {
     @ViewInject(R.id.txttag)
     private TextView txttag;
     /**
-     * These three fields are static, so they outlive this screen. onDestroy resets only html;
-     * srcPath and tagStr carry over to the next instance until a successful submit clears srcPath
-     * or new events replace them.
+     * These three fields are static, so they outlive this screen. onDestroy resets html and
+     * tagStr; srcPath carries over to the next instance until a successful submit clears it or
+     * new events replace it.
      */
     public static List<OriginalTagBean> tagStr = new ArrayList<>();
     public static String html = "";
@@ -238,8 +238,10 @@ public class PublishOriginalAct extends BaseNewActivity {
         super.onDestroy();
         ShareSDK.stopSDK(this);
         EventBus.getDefault().unregister(this);
-        // html is static, so it is cleared here so the next screen starts with empty content.
+        // html and tagStr are static, so they are cleared here so the next screen starts with
+        // empty content and no tags.
         html = "";
+        tagStr = new ArrayList<>();
         if (dialog != null) {
             dialog.dismiss();
         }

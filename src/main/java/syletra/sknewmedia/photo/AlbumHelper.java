@@ -33,10 +33,11 @@ public class AlbumHelper {
 
     public void init(Context context) {
         cr = context.getContentResolver();
+        buckets = null;
     }
 
     /**
-     * Reads MediaStore on the first call, or again when refresh is true.
+     * Reads MediaStore on the first call after init, or again when refresh is true.
      */
     public List<ImageBucket> getImagesBucketList(boolean refresh) {
         if (refresh || buckets == null) {
