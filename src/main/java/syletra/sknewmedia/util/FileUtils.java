@@ -11,8 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Resized copies of the pictures to upload. A copy is kept as "name.png" in the thumbnail folder,
- * where the app's own pictures live, so its path is the one the editor html shows.
+ * Resized copies of the pictures to upload. A copy is kept as "name.png" in the thumbnail folder.
  */
 public class FileUtils {
 
@@ -24,10 +23,6 @@ public class FileUtils {
 
     public static File getBitmapFile(String name) {
         return new File(getDir(), name + ".png");
-    }
-
-    public static String getBitmapPath(String name) {
-        return getBitmapFile(name).getAbsolutePath();
     }
 
     public static void saveBitmap(Bitmap bm, String name) {
