@@ -99,9 +99,9 @@ public class PublishOriginalAct extends BaseNewActivity {
     @ViewInject(R.id.txttag)
     private TextView txttag;
     /**
-     * These three fields are static, so they outlive this screen. onDestroy resets only html;
-     * srcPath and tagStr carry over to the next instance until a successful submit clears srcPath
-     * or new events replace them.
+     * These three fields are static, so they outlive this screen. onDestroy resets html and
+     * tagStr; srcPath carries over to the next instance until a successful submit clears it or
+     * new events replace it.
      */
     public static List<OriginalTagBean> tagStr = new ArrayList<>();
     public static String html = "";
@@ -238,8 +238,10 @@ public class PublishOriginalAct extends BaseNewActivity {
         super.onDestroy();
         ShareSDK.stopSDK(this);
         EventBus.getDefault().unregister(this);
-        // html is static, so it is cleared here so the next screen starts with empty content.
+        // html and tagStr are static, so they are cleared here so the next screen starts with
+        // empty content and no tags.
         html = "";
+        tagStr = new ArrayList<>();
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -313,9 +315,9 @@ public class PublishOriginalAct extends BaseNewActivity {
 
             case R.id.txt_publish:
                 Log.d("Tag", "标题" + edttitle.getText().toString() + "内容:" + txtcontent.getText().toString().contains(" "));
-                // Publishing needs a non-blank title. It is also refused whenever the trimmed
-                // preview text still contains a space anywhere.
-                if (!edttitle.getText().toString().trim().equals("") && txtcontent.getText().toString().trim().lastIndexOf(" ") == -1) {
+                // Publishing needs a non-blank title, and a preview text that is empty or not only
+                // spaces.
+                if (!edttitle.getText().toString().trim().equals("") && (txtcontent.getText().toString().equals("") || !txtcontent.getText().toString().trim().equals(""))) {
                     if (validatePulish()) {
                         isPublish = true;
                         isPublish = false;
@@ -438,9 +440,10 @@ public class PublishOriginalAct extends BaseNewActivity {
         String newhtml = oldHtml;
         for (int i = 0; i < srcPath.size(); i++) {
             String newStr = srcPath.get(i).substring(srcPath.get(i).lastIndexOf("/") + 1, srcPath.get(i).lastIndexOf("."));
-            // Swaps each local bitmap path for the URL the server returned. Every name in srcPath
-            // needs a hashMap entry first. With no images the html passes through unchanged.
-            newhtml = newhtml.replace(FileUtils.getBitmapPath(newStr), hashMap.get(newStr));
+            // Swaps each picked picture's path in the html for the URL the server returned. Every
+            // name in srcPath needs a hashMap entry first. With no images the html passes through
+            // unchanged.
+            newhtml = newhtml.replace(srcPath.get(i), hashMap.get(newStr));
         }
         return newhtml;
     }
