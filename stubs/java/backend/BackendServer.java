@@ -555,7 +555,7 @@ public class BackendServer {
                 if (u == null) return noSession();
                 String title = p.getOrDefault("title", "").trim();
                 List<Item> all = new ArrayList<>();
-                for (Item i : items.values()) if (!isOriginal(i) && i.title.contains(title)) all.add(i);
+                for (Item i : items.values()) if (!isOriginal(i) && bindOf(u, i.cmpyId) != null && i.title.contains(title)) all.add(i);
                 all.sort((x, y) -> y.createTime.compareTo(x.createTime));
                 List<JsonObject> l = new ArrayList<>();
                 for (Item i : all) {

@@ -105,8 +105,9 @@ public class ShareAdapter extends BaseAdapter {
                 txtcompany.setText(bean.getSimcmpyName());
             }
             txtarticaltype.setText(bean.getMediaTypeName());
-            // Unread rows hide the tag view. Read rows leave its visibility unchanged.
+            // Unread rows hide the tag view, read rows show it.
             if (bean.isReadFlag()){
+                txtTag.setVisibility(View.VISIBLE);
             }else {
                 txtTag.setVisibility(View.INVISIBLE);
             }

@@ -288,7 +288,7 @@ public class HuiShareAct extends BaseNewActivity {
 
     /**
      * Rows are inserted in list order. Insertion stops at the first mediaId already in the table,
-     * so rows after it are never added in this pass. The read flag is always stored as null.
+     * so rows after it are never added in this pass.
      */
     public void add(List<HuiShareBean> data) {
         for (int k = 0; k < data.size(); k++) {
@@ -296,7 +296,7 @@ public class HuiShareAct extends BaseNewActivity {
             if (huiShareDao.find(String.valueOf(huiShareBean.getMediaId())) == null) {
                 String readTotal = String.valueOf(huiShareBean.getReadTotal());
                 Log.d("Tag", "阅读次数" + readTotal);
-                String readFlag = null;
+                String readFlag = String.valueOf(huiShareBean.isReadFlag());
                 Log.d("Tag", "是否阅读" + readTotal);
                 String type = huiShareBean.getType();
                 Log.d("Tag", "类型" + type);

@@ -38,6 +38,7 @@ public class HuiShareDao extends BaseDao {
             HuiShare bean = new HuiShare();
             bean.setReadTotal(str(c, 0));
             bean.setReadFlag(str(c, 1));
+            bean.setReadFlag(Boolean.parseBoolean(str(c, 1)));
             bean.setType(str(c, 2));
             bean.setPromoteType(str(c, 3));
             bean.setMediaId(str(c, 4));

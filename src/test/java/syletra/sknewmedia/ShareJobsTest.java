@@ -1,0 +1,284 @@
+package syletra.sknewmedia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import backend.BackendServer;
+import syletra.sknewmedia.artical.ArticalDetailAct;
+import syletra.sknewmedia.bean.InfluenceBean;
+import syletra.sknewmedia.bean.SimpleArticalIdBean;
+import syletra.sknewmedia.influence.InfluenceAct;
+import syletra.sknewmedia.injector.InjectorHistoryAct;
+import syletra.sknewmedia.setting.SettingAct;
+import syletra.sknewmedia.share.HuiShareAct;
+
+public class ShareJobsTest extends JobTest {
+
+    /** Lets the main looper's clock run, so animations and delayed posts happen. */
+    private static void pass(long ms) {
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private static int rows(Activity a) {
+        ListView lv = a.findViewById(R.id.lv);
+        return lv.getAdapter() == null ? -1 : lv.getAdapter().getCount();
+    }
+
+    /** Scrolls the list to a row and returns the row as shown. */
+    private static View row(Activity a, int pos) {
+        ListView lv = a.findViewById(R.id.lv);
+        lv.setSelection(pos);
+        pass(100);
+        return lv.getChildAt(pos - lv.getFirstVisiblePosition());
+    }
+
+    private static String row(Activity a, int pos, int id) {
+        return ((TextView) row(a, pos).findViewById(id)).getText().toString();
+    }
+
+    private static Activity tapRow(Activity a, int pos) throws Exception {
+        ListView lv = a.findViewById(R.id.lv);
+        lv.performItemClick(row(a, pos), pos, pos);
+        return next(a);
+    }
+
+    /** Drags a finger over the list by dy pixels (positive pulls down) and waits out the view's 1 s delay. */
+    private static void pull(Activity a, float dy) {
+        View v = a.findViewById(R.id.pulltorefresh);
+        long t = SystemClock.uptimeMillis();
+        float y = dy > 0 ? 50 : 450;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, y + dy * i / 10, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, y + dy, 0));
+        pass(1100);
+    }
+
+    /** The logged-in user's totals as the server holds them. */
+    private static JSONObject home() throws Exception {
+        String url = "http://api.example/newmedia/mobile/user/home.action?sessionid=" + BackendServer.sessionId(PHONE);
+        return new JSONObject(fetch(url)).getJSONObject("rows");
+    }
+
+    private static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Idles while the screen's follow-up requests come back. */
+    private static void settle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
+    private static HuiShareAct shareList() {
+        HuiShareAct share = open(HuiShareAct.class);
+        pass(2500);
+        waitFor(() -> rows(share) == 10);
+        return share;
+    }
+
+    private static Dialog shareTo(Activity detail, int target) {
+        click(detail, R.id.txt_publish);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.findViewById(target).performClick());
+        return sheet;
+    }
+
+    @Test
+    public void articlesToShareArePagedSearchedAndCached() throws Exception {
+        login(PHONE);
+        SettingAct home = open(SettingAct.class);
+        click(home, R.id.rlshare);
+        HuiShareAct share = (HuiShareAct) next(home);
+        assertEquals("惠分享", text(share, R.id.txtback));
+        pass(2500);
+        waitFor(() -> rows(share) == 10);
+        View first = row(share, 0);
+        assertEquals("智能手环的五个实用功能", ((TextView) first.findViewById(R.id.txtname)).getText().toString());
+        assertEquals("星辰科技", row(share, 0, R.id.txtcompany));
+        assertEquals("文章", row(share, 0, R.id.txttype));
+        assertEquals("1", row(share, 0, R.id.txtreadcount));
+        assertEquals(View.VISIBLE, first.findViewById(R.id.tag).getVisibility());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.ivmoney).getVisibility());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.ivjifen).getVisibility());
+        assertEquals(View.INVISIBLE, row(share, 1).findViewById(R.id.tag).getVisibility());
+
+        row(share, 9);
+        pull(share, -300);
+        waitFor(() -> rows(share) == 11);
+        assertEquals("智能手表续航实测", row(share, 10, R.id.txtname));
+        assertEquals(View.VISIBLE, row(share, 0).findViewById(R.id.tag).getVisibility());
+
+        type(share, R.id.atxt_info, "蓝牙耳机");
+        click(share, R.id.btnSearch);
+        waitFor(() -> rows(share) == 1);
+        assertEquals("如何选择一款蓝牙耳机", row(share, 0, R.id.txtname));
+        type(share, R.id.atxt_info, "");
+        waitFor(() -> rows(share) == 10);
+
+        pull(share, 300);
+        waitFor(() -> rows(share) == 10);
+        share.finish();
+        BackendServer.stop();
+        HuiShareAct again = open(HuiShareAct.class);
+        assertEquals(10, rows(again));
+        assertEquals("智能手环的五个实用功能", row(again, 0, R.id.txtname));
+    }
+
+    @Test
+    public void articleDetailRecordsTheReadAndAMomentsShare() throws Exception {
+        login(PHONE);
+        JSONObject before = home();
+        Activity detail = tapRow(shareList(), 0);
+        assertEquals(ArticalDetailAct.class, detail.getClass());
+        String url = shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(url, url.contains("mediaid=101"));
+        assertTrue(fetch(url).contains("<h1>智能手环的五个实用功能</h1>"));
+        waitFor(() -> {
+            try {
+                return home().getInt("readTotal") == before.getInt("readTotal") + 1;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        settle();
+
+        shareTo(detail, R.id.wetmement);
+        waitFor(() -> {
+            try {
+                return home().getInt("shareTotal") == before.getInt("shareTotal") + 1;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        JSONObject after = home();
+        assertEquals(before.getDouble("total_amount") + 0.5 + 1.0, after.getDouble("total_amount"), 0.001);
+        assertEquals(before.getDouble("scoreTotal") + 5 + 10, after.getDouble("scoreTotal"), 0.001);
+    }
+
+    @Test
+    public void influenceShowsTotalsAndSpreadListByPageFromCache() throws Exception {
+        login(PHONE);
+        HuiShareAct share = shareList();
+        for (int pos = 2; pos < 10; pos++) {
+            tapRow(share, pos);
+            int reads = pos + 1;
+            waitFor(() -> {
+                try {
+                    return home().getInt("readTotal") == reads;
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            });
+        }
+        SettingAct home = open(SettingAct.class);
+        click(home, R.id.llread);
+        InfluenceAct influence = (InfluenceAct) next(home);
+        assertEquals("我的影响力", text(influence, R.id.txtback));
+        pass(2500);
+        waitFor(() -> rows(influence) == 10 && text(influence, R.id.txttotal).equals("11"));
+        assertEquals("10", text(influence, R.id.txtreadcount));
+        assertEquals("2", text(influence, R.id.txtsharecount));
+        assertEquals("智能手环的五个实用功能", row(influence, 8, R.id.txtname));
+        assertEquals("星辰科技有限公司", row(influence, 8, R.id.txtcompany));
+        assertEquals("1", row(influence, 8, R.id.txtsharecount));
+
+        pull(influence, -300);
+        waitFor(() -> rows(influence) == 11);
+        assertEquals("有机草莓免费试吃", row(influence, 10, R.id.txtname));
+        assertEquals("免费试用", row(influence, 10, R.id.txttype));
+        Activity detail = tapRow(influence, 8);
+        SimpleArticalIdBean bean = (SimpleArticalIdBean) detail.getIntent().getSerializableExtra(ArticalDetailAct.ArticalDetailTag);
+        assertEquals(101, bean.getMediaId());
+
+        BackendServer.stop();
+        InfluenceAct again = open(InfluenceAct.class);
+        assertEquals("11", text(again, R.id.txttotal));
+        assertEquals(11, rows(again));
+    }
+
+    @Test
+    public void spreadDetailsShowTheArticleAndSwitchTabs() {
+        InfluenceBean bean = new InfluenceBean();
+        bean.setMedia_tiltle("春季养生吃什么");
+        bean.setSimcmpyName("绿源食品");
+        bean.setCreateTime("2016-04-10 15:00");
+        InjectorHistoryAct spread = open(InjectorHistoryAct.class, new Intent().putExtra(InfluenceAct.InfluenceTag, bean));
+        assertEquals("传播详情", text(spread, R.id.txtback));
+        assertEquals("春季养生吃什么", text(spread, R.id.txtname));
+        assertEquals("绿源食品", text(spread, R.id.txtfrom));
+        assertEquals("2016-04-10 15:00", text(spread, R.id.txttime));
+        int white = spread.getResources().getColor(R.color.white_ffffff);
+        int orange = spread.getResources().getColor(R.color.orange_fontcolor_ed7e00);
+        assertEquals(white, ((TextView) spread.findViewById(R.id.txtleft)).getCurrentTextColor());
+        click(spread, R.id.rlright);
+        assertEquals(white, ((TextView) spread.findViewById(R.id.txtright)).getCurrentTextColor());
+        assertEquals(orange, ((TextView) spread.findViewById(R.id.txtleft)).getCurrentTextColor());
+        click(spread, R.id.rlleft);
+        assertEquals(white, ((TextView) spread.findViewById(R.id.txtleft)).getCurrentTextColor());
+    }
+
+    @Test
+    public void searchAndPullUpRules() throws Exception {
+        login(PHONE);
+        HuiShareAct share = shareList();
+        type(share, R.id.atxt_info, "电视");
+        click(share, R.id.btnSearch);
+        waitFor(() -> rows(share) == 0);
+        type(share, R.id.atxt_info, "智能");
+        click(share, R.id.btnSearch);
+        waitFor(() -> rows(share) == 4);
+        row(share, 3);
+        pull(share, -300);
+        assertEquals("数据已全部加载", toast());
+        assertEquals(4, rows(share));
+    }
+
+    @Test
+    public void sharingNeedsLoginAndOnlyMomentsSharesCount() throws Exception {
+        SimpleArticalIdBean bean = new SimpleArticalIdBean();
+        bean.setMediaId(106);
+        bean.setCmpyId(1);
+        Intent intent = new Intent().putExtra(ArticalDetailAct.ArticalDetailTag, bean);
+        ArticalDetailAct detail = open(ArticalDetailAct.class, intent);
+        click(detail, R.id.txt_publish);
+        assertEquals(LoginAct.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+        login(PHONE);
+        int shares = home().getInt("shareTotal");
+        detail = open(ArticalDetailAct.class, intent);
+        settle();
+        shareTo(detail, R.id.weixin);
+        settle();
+        assertEquals(shares, home().getInt("shareTotal"));
+    }
+}
