@@ -482,10 +482,9 @@ public class BackendServer {
             case "artical/donateDetail.action":
             case "artical/freeDetail.action":
             case "artical/eventDetail.action": {
-                String id = p.get("mediaid");
-                for (String k : new String[]{"donationId", "productId", "eventId"}) if (id == null) id = p.get(k);
-                Item i = items.get(num(id, -1));
-                if (i == null) return null;
+                int k = Arrays.asList("artical/detail.action", "artical/eventDetail.action", "artical/freeDetail.action", "artical/donateDetail.action").indexOf(a);
+                Item i = items.get(num(p.get(new String[]{"mediaid", "eventId", "productId", "donationId"}[k]), -1));
+                if (i == null || k > 0 && typeNo(i) != k) return null;
                 Company c = cmp(i.cmpyId);
                 return page(i.title, "<p class=\"meta\">" + esc(typeName(i)) + " · " + esc(c.name) + " · " + esc(i.createTime) + " · 阅读 " + i.readTotal
                         + " · 转发 " + i.forwardTotal + "</p>" + (i.picUrl == null || i.picUrl.isEmpty() ? "" : "<img src=\"" + esc(i.picUrl) + "\" width=\"100%\">")

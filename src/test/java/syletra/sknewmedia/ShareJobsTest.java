@@ -281,4 +281,19 @@ public class ShareJobsTest extends JobTest {
         settle();
         assertEquals(shares, home().getInt("shareTotal"));
     }
+
+    @Test
+    public void eachTypeOpensThePageOfItsKind() throws Exception {
+        int[][] items = {{103, 1, 4}, {104, 2, 2}, {105, 3, 3}};
+        String[] titles = {"城市夜跑活动报名", "有机草莓免费试吃", "为山区孩子捐一本书"};
+        for (int k = 0; k < items.length; k++) {
+            SimpleArticalIdBean bean = new SimpleArticalIdBean();
+            bean.setMediaId(items[k][0]);
+            bean.setType(items[k][1]);
+            bean.setCmpyId(items[k][2]);
+            Activity detail = open(ArticalDetailAct.class, new Intent().putExtra(ArticalDetailAct.ArticalDetailTag, bean));
+            String url = shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl();
+            assertTrue(url, fetch(url).contains("<h1>" + titles[k] + "</h1>"));
+        }
+    }
 }

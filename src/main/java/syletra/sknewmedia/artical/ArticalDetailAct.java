@@ -244,7 +244,7 @@ public class ArticalDetailAct extends BaseNewActivity {
                             + "&cmpyid=" + simpleArticalIdBean.getCmpyId()
                             + "&level=0&parentopenid=0&recordid=0";
                     break;
-                case 1:
+                case 3:
                     urlAddress = UrlConStringUtil.getDonateDetail()
                             + "sessionid=" + sessionId
                             + "&donationId=" + simpleArticalIdBean.getMediaId()
@@ -258,7 +258,7 @@ public class ArticalDetailAct extends BaseNewActivity {
                             + "&cmpyId=" + simpleArticalIdBean.getCmpyId()
                             + "&level=0";
                     break;
-                case 3:
+                case 1:
                     urlAddress = UrlConStringUtil.getEventDetail()
                             + "sessionid=" + sessionId
                             + "&eventId=" + simpleArticalIdBean.getMediaId()
