@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -80,9 +79,13 @@ public class ShareJobsTest extends JobTest {
     }
 
     /** The logged-in user's totals as the server holds them. */
-    private static JSONObject home() throws Exception {
-        String url = "http://api.example/newmedia/mobile/user/home.action?sessionid=" + BackendServer.sessionId(PHONE);
-        return new JSONObject(fetch(url)).getJSONObject("rows");
+    private static JSONObject home() {
+        try {
+            String url = "http://api.example/newmedia/mobile/user/home.action?sessionid=" + BackendServer.sessionId(PHONE);
+            return new JSONObject(fetch(url)).getJSONObject("rows");
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     private static String fetch(String url) throws Exception {
@@ -97,6 +100,19 @@ public class ShareJobsTest extends JobTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
+    }
+
+    /** Waits for the detail screen's read record and share info answers, which it shows nowhere. */
+    private static void shareInfoLoaded(Activity detail) throws Exception {
+        java.lang.reflect.Field f = ArticalDetailAct.class.getDeclaredField("shareInfoBean");
+        f.setAccessible(true);
+        waitFor(() -> {
+            try {
+                return f.get(detail) != null;
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException(e);
+            }
+        });
     }
 
     private static HuiShareAct shareList() {
@@ -122,11 +138,11 @@ public class ShareJobsTest extends JobTest {
         assertEquals("惠分享", text(share, R.id.txtback));
         pass(2500);
         waitFor(() -> rows(share) == 10);
-        View first = row(share, 0);
-        assertEquals("智能手环的五个实用功能", ((TextView) first.findViewById(R.id.txtname)).getText().toString());
+        assertEquals("智能手环的五个实用功能", row(share, 0, R.id.txtname));
         assertEquals("星辰科技", row(share, 0, R.id.txtcompany));
         assertEquals("文章", row(share, 0, R.id.txttype));
         assertEquals("1", row(share, 0, R.id.txtreadcount));
+        View first = row(share, 0);
         assertEquals(View.VISIBLE, first.findViewById(R.id.tag).getVisibility());
         assertEquals(View.VISIBLE, first.findViewById(R.id.ivmoney).getVisibility());
         assertEquals(View.VISIBLE, first.findViewById(R.id.ivjifen).getVisibility());
@@ -142,9 +158,6 @@ public class ShareJobsTest extends JobTest {
         click(share, R.id.btnSearch);
         waitFor(() -> rows(share) == 1);
         assertEquals("如何选择一款蓝牙耳机", row(share, 0, R.id.txtname));
-        type(share, R.id.atxt_info, "");
-        waitFor(() -> rows(share) == 10);
-
         pull(share, 300);
         waitFor(() -> rows(share) == 10);
         share.finish();
@@ -163,26 +176,13 @@ public class ShareJobsTest extends JobTest {
         String url = shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(url, url.contains("mediaid=101"));
         assertTrue(fetch(url).contains("<h1>智能手环的五个实用功能</h1>"));
-        waitFor(() -> {
-            try {
-                return home().getInt("readTotal") == before.getInt("readTotal") + 1;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        settle();
-
+        waitFor(() -> home().optInt("readTotal") == before.optInt("readTotal") + 1);
+        shareInfoLoaded(detail);
         shareTo(detail, R.id.wetmement);
-        waitFor(() -> {
-            try {
-                return home().getInt("shareTotal") == before.getInt("shareTotal") + 1;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        waitFor(() -> home().optInt("shareTotal") == before.optInt("shareTotal") + 1);
         JSONObject after = home();
-        assertEquals(before.getDouble("total_amount") + 0.5 + 1.0, after.getDouble("total_amount"), 0.001);
-        assertEquals(before.getDouble("scoreTotal") + 5 + 10, after.getDouble("scoreTotal"), 0.001);
+        assertEquals(before.optDouble("total_amount") + 0.5 + 1.0, after.optDouble("total_amount"), 0.001);
+        assertEquals(before.optDouble("scoreTotal") + 5 + 10, after.optDouble("scoreTotal"), 0.001);
     }
 
     @Test
@@ -192,13 +192,7 @@ public class ShareJobsTest extends JobTest {
         for (int pos = 2; pos < 10; pos++) {
             tapRow(share, pos);
             int reads = pos + 1;
-            waitFor(() -> {
-                try {
-                    return home().getInt("readTotal") == reads;
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            });
+            waitFor(() -> home().optInt("readTotal") == reads);
         }
         SettingAct home = open(SettingAct.class);
         click(home, R.id.llread);
@@ -261,6 +255,8 @@ public class ShareJobsTest extends JobTest {
         pull(share, -300);
         assertEquals("数据已全部加载", toast());
         assertEquals(4, rows(share));
+        type(share, R.id.atxt_info, "");
+        waitFor(() -> rows(share) == 10);
     }
 
     @Test
@@ -274,12 +270,12 @@ public class ShareJobsTest extends JobTest {
         assertEquals(LoginAct.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
         login(PHONE);
-        int shares = home().getInt("shareTotal");
+        int shares = home().optInt("shareTotal");
         detail = open(ArticalDetailAct.class, intent);
-        settle();
+        shareInfoLoaded(detail);
         shareTo(detail, R.id.weixin);
         settle();
-        assertEquals(shares, home().getInt("shareTotal"));
+        assertEquals(shares, home().optInt("shareTotal"));
     }
 
     @Test
