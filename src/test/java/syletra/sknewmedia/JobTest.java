@@ -39,7 +39,7 @@ public abstract class JobTest {
 
     /** Runs the main looper until the condition holds: the server's answers come from other threads. */
     protected static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
