@@ -14,7 +14,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 
 import java.time.Duration;
@@ -70,26 +69,8 @@ public class CashJobsTest extends JobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
     }
 
-    private static long lastLogin;
-
-    /** Lets answers still on their way (the home screen asks for several things) arrive before the next test sets up. */
-    @After
-    public void settle() throws Exception {
-        for (int i = 0; i < 25; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    /** LoginAct ignores a login tap within 1 s of the last one (a static time), so tests that follow each other wait that out. */
-    private static void logIn(String phone) throws Exception {
-        Thread.sleep(Math.max(0, 1100 - (System.currentTimeMillis() - lastLogin)));
-        login(phone);
-        lastLogin = System.currentTimeMillis();
-    }
-
     private static Activity home() throws Exception {
-        logIn(PHONE);
+        login(PHONE);
         return open(SettingAct.class);
     }
 
@@ -162,7 +143,7 @@ public class CashJobsTest extends JobTest {
 
     @Test
     public void withdrawalRecordsLoadByPageUntilAllAreLoaded() throws Exception {
-        logIn(PHONE);
+        login(PHONE);
         Activity rec = open(CashRecordAct.class);
         waitFor(() -> count(rec, R.id.lv) == 5);
         assertEquals(Arrays.asList("TX201604100002 2016-04-14 16:30 0.5 处理中", "TX201604050001 2016-04-13 10:00 1 已到账"),
@@ -178,7 +159,7 @@ public class CashJobsTest extends JobTest {
 
     @Test
     public void incomeListsPageAndSwitchTabsBetweenReadsAndForwards() throws Exception {
-        logIn(PHONE);
+        login(PHONE);
         for (int i = 0; i < 3; i++) {
             read(101, 1);
             read(102, 2);
@@ -205,7 +186,7 @@ public class CashJobsTest extends JobTest {
 
     @Test
     public void aReadInTheArticleScreenShowsInIncomeAndTotals() throws Exception {
-        logIn(PHONE);
+        login(PHONE);
         read(106, 1);
 
         Activity inc = income("cash");
@@ -227,7 +208,7 @@ public class CashJobsTest extends JobTest {
 
     @Test
     public void pullingRefreshesOrEndsTheLists() throws Exception {
-        logIn("13700137000");
+        login("13700137000");
         Activity rec = open(CashRecordAct.class);
         waitFor(() -> count(rec, R.id.lv) == 0);
         pull(rec, true);

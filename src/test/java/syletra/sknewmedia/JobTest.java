@@ -33,7 +33,13 @@ public abstract class JobTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        // Answers still in flight would otherwise arrive during the next test's set-up, and
+        // LoginAct ignores a login tap within 1 s of the last one, in any test.
+        for (int i = 0; i < 55; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         BackendServer.stop();
     }
 
