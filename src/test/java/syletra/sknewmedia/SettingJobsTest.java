@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendServer;
+import syletra.sknewmedia.bean.ZUserBean;
 import syletra.sknewmedia.cash.CashAct;
 import syletra.sknewmedia.db.dao.SettingDao;
 import syletra.sknewmedia.influence.InfluenceAct;
@@ -26,8 +27,11 @@ import syletra.sknewmedia.original.OriginalListAct;
 import syletra.sknewmedia.original.PublishOriginalAct;
 import syletra.sknewmedia.setting.SettingAct;
 import syletra.sknewmedia.setting.UseSettingAct;
+import syletra.sknewmedia.setting.UpdateSexAct;
+import syletra.sknewmedia.setting.UpdateSignAct;
 import syletra.sknewmedia.setting.UserInfoAct;
 import syletra.sknewmedia.share.HuiShareAct;
+import syletra.sknewmedia.util.SPManagerUtil;
 
 public class SettingJobsTest extends JobTest {
 
@@ -86,5 +90,48 @@ public class SettingJobsTest extends JobTest {
         assertEquals("2.5 元", text(again, R.id.txttotalcash));
         assertEquals("2", text(again, R.id.txtsharecount));
         assertEquals(View.VISIBLE, again.findViewById(R.id.network_layout).getVisibility());
+    }
+
+    @Test
+    public void profileEditsReachTheServerTheProfileAndTheHomeScreen() throws Exception {
+        Activity home = home().get();
+        click(home, R.id.ivivatar);
+        Activity info = next(home);
+        waitFor(() -> text(info, R.id.txtsign).equals("分享让生活更美好"));
+        assertEquals("男", text(info, R.id.txtsex));
+
+        click(info, R.id.rlname);
+        Activity name = next(info);
+        assertEquals("张三", text(name, R.id.etname));
+        type(name, R.id.etname, "张小三");
+        click(name, R.id.ivcomplete);
+        waitFor(() -> text(info, R.id.txtname).equals("张小三"));
+        assertEquals("修改成功", toast());
+
+        click(info, R.id.rlsex);
+        Activity sex = next(info);
+        click(sex, R.id.cbbwomman);
+        click(sex, R.id.ivcomplete);
+        shadowOf(info).receiveResult(new Intent(info, UpdateSexAct.class), shadowOf(sex).getResultCode(), shadowOf(sex).getResultIntent());
+        assertEquals("女", text(info, R.id.txtsex));
+
+        click(info, R.id.rlsign);
+        Activity sign = next(info);
+        type(sign, R.id.etname, "热爱生活，乐于分享");
+        click(sign, R.id.ivcomplete);
+        shadowOf(info).receiveResult(new Intent(info, UpdateSignAct.class), shadowOf(sign).getResultCode(), shadowOf(sign).getResultIntent());
+        assertEquals("热爱生活，乐于分享", text(info, R.id.txtsign));
+        waitFor(() -> "热爱生活，乐于分享".equals(SPManagerUtil.getZuser(info).getSign()));
+
+        click(info, R.id.txtback);
+        shadowOf(home).receiveResult(new Intent(home, UserInfoAct.class), shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
+        waitFor(() -> text(home, R.id.txtname).equals("张小三"));
+
+        // What the server holds, as a fresh profile screen loads it.
+        SPManagerUtil.saveZuser(info, new ZUserBean());
+        Activity fresh = open(UserInfoAct.class);
+        waitFor(() -> text(fresh, R.id.txtsign).equals("热爱生活，乐于分享"));
+        assertEquals("张小三", text(fresh, R.id.txtname));
+        assertEquals("女", text(fresh, R.id.txtsex));
     }
 }

@@ -6,11 +6,18 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import de.greenrobot.event.EventBus;
 import syletra.sknewmedia.R;
@@ -19,12 +26,15 @@ import syletra.sknewmedia.bean.UserBean;
 import syletra.sknewmedia.bean.ZUserBean;
 import syletra.sknewmedia.event.BaseEvent;
 import syletra.sknewmedia.event.UpdateUserInfoEvent;
+import syletra.sknewmedia.net.AsyncHttpClientUtils;
+import syletra.sknewmedia.util.LogUtil;
 import syletra.sknewmedia.util.SPManagerUtil;
+import syletra.sknewmedia.util.UrlConStringUtil;
 import syletra.sknewmedia.util.ValidateUtil;
 import syletra.sknewmedia.view.CircleBitmapDisplayer;
 
 /**
- * 个人资料: shows the stored profile and opens the name, sex and sign editors. A profile saved by
+ * 个人资料: shows the stored profile, then the server's, and opens the name, sex and sign editors. A profile saved by
  * the server (UpdateUserInfoEvent) is stored and shown. Returns the avatar URL as "url".
  */
 public class UserInfoAct extends BaseActivity {
@@ -60,6 +70,31 @@ public class UserInfoAct extends BaseActivity {
             SPManagerUtil.saveZuser(this, bean);
         }
         showInfo();
+        loadInfo();
+    }
+
+    /** The server's copy of the profile (login info: userName, phone, personalId, xb, sign). */
+    private void loadInfo() {
+        UserBean user = SPManagerUtil.getUser(this);
+        AsyncHttpClientUtils.post(this, UrlConStringUtil.login(user.getPhone(), user.getSessionId()), new RequestParams(), new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                try {
+                    JSONObject jsonObject = new JSONObject(new String(responseBody));
+                    if (jsonObject.getJSONObject("header").get("code").equals("000")) {
+                        bean = new Gson().fromJson(jsonObject.getJSONObject("rows").toString(), ZUserBean.class);
+                        SPManagerUtil.saveZuser(UserInfoAct.this, bean);
+                        showInfo();
+                    }
+                } catch (JSONException e) {
+                    LogUtil.error("JSONException", e.toString());
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+            }
+        });
     }
 
     private String headUrl() {
