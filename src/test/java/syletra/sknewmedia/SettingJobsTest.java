@@ -1,25 +1,39 @@
 package syletra.sknewmedia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import backend.BackendServer;
 import syletra.sknewmedia.bean.ZUserBean;
 import syletra.sknewmedia.cash.CashAct;
+import syletra.sknewmedia.db.dao.HuiShareDao;
+import syletra.sknewmedia.db.dao.InfluenceDownDao;
+import syletra.sknewmedia.db.dao.InfluenceUpDao;
+import syletra.sknewmedia.db.dao.OriginalDao;
 import syletra.sknewmedia.db.dao.SettingDao;
 import syletra.sknewmedia.influence.InfluenceAct;
 import syletra.sknewmedia.jifen.JifenAct;
@@ -30,6 +44,7 @@ import syletra.sknewmedia.setting.UseSettingAct;
 import syletra.sknewmedia.setting.UpdateSexAct;
 import syletra.sknewmedia.setting.UpdateSignAct;
 import syletra.sknewmedia.setting.UserInfoAct;
+import syletra.sknewmedia.service.UpdateVersionService;
 import syletra.sknewmedia.share.HuiShareAct;
 import syletra.sknewmedia.util.SPManagerUtil;
 
@@ -133,5 +148,92 @@ public class SettingJobsTest extends JobTest {
         waitFor(() -> text(fresh, R.id.txtsign).equals("热爱生活，乐于分享"));
         assertEquals("张小三", text(fresh, R.id.txtname));
         assertEquals("女", text(fresh, R.id.txtsex));
+    }
+
+    private static File cacheDir() {
+        return StorageUtils.getOwnCacheDirectory(app(), "/sknewmedia/caches/");
+    }
+
+    /** The dialog's view showing this text (null if none). */
+    private static View find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    private static View dialog(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing() ? null : find(d.getWindow().getDecorView(), text);
+    }
+
+    @Test
+    public void settingsShowVersionDateCacheSizeAndCleanTheCache() throws Exception {
+        new OriginalDao(app()).add("201", "301", "2016-04-01", "我的原创", "1", "3", "杭州", "", "", "星辰科技");
+        new HuiShareDao(app()).add("5", null, "0", "1", "101", "1", "智能手环", "", "图文", "星辰科技有限公司", "星辰科技", "2016-04-12");
+        new InfluenceUpDao(app()).add("2", "2", "2");
+        new InfluenceDownDao(app()).add("2016-04-12", "智能手环", "星辰科技", "星辰科技有限公司", "", "图文", "101", "1", "0", "5", "1", "1_31");
+        new SettingDao(app()).add("", "张三", "2.5 元", "2 次", "25.0 分", "2", "1");
+        File images = new File(cacheDir(), "images");
+        images.mkdirs();
+        Files.write(new File(images, "head1.png").toPath(), new byte[2048]);
+
+        Activity first = open(UseSettingAct.class);
+        assertEquals("V1.0", text(first, R.id.txtversion));
+        assertTrue(text(first, R.id.txtclean).endsWith(" KB"));
+        waitFor(() -> first.findViewById(R.id.ivrecircle).getVisibility() == View.VISIBLE);
+
+        Activity settings = open(UseSettingAct.class);
+        assertEquals("2016-05-20", text(settings, R.id.txtdate));
+        click(settings, R.id.cleanfile);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("成功清理缓存", toast());
+        assertEquals("0 B", text(settings, R.id.txtclean));
+        assertFalse(images.exists());
+        assertEquals(0, new OriginalDao(app()).findAll().size() + new HuiShareDao(app()).findAll().size()
+                + new InfluenceUpDao(app()).findAll().size() + new InfluenceDownDao(app()).findAll().size()
+                + new SettingDao(app()).findAll().size());
+    }
+
+    @Test
+    public void newerVersionIsOfferedAndDownloadedIntoTheCacheFolder() throws Exception {
+        Activity home = home().get();
+        waitFor(() -> dialog("立即升级") != null);
+        assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "检测到有新版本！更新内容：\n1. 修复已知问题\n2. 优化分享体验\n更新时间2016-05-20 10:00:00") != null);
+        dialog("立即升级").performClick();
+        Intent start = shadowOf(home).getNextStartedService();
+        assertEquals(UpdateVersionService.class.getName(), start.getComponent().getClassName());
+
+        Robolectric.buildService(UpdateVersionService.class, start).create().startCommand(0, 1);
+        assertTrue(UpdateVersionService.isDownloadIng);
+        waitFor(() -> !UpdateVersionService.isDownloadIng);
+        assertEquals("下载完成", toast());
+        byte[] apk = Files.readAllBytes(new File(cacheDir(), "sknewmedia.apk").toPath());
+        assertEquals(4096, apk.length);
+        assertTrue(new String(apk, StandardCharsets.ISO_8859_1).startsWith("PK\u0003\u0004versionCode=2"));
+
+        Activity settings = open(UseSettingAct.class);
+        waitFor(() -> settings.findViewById(R.id.ivrecircle).getVisibility() == View.VISIBLE);
+        click(settings, R.id.rlversion);
+        assertTrue(dialog("立即升级") != null);
+    }
+
+    @Test
+    public void nothingIsOfferedWithoutNewerVersion() throws Exception {
+        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionCode = 2;
+        Activity home = home().get();
+        Activity settings = open(UseSettingAct.class);
+        waitFor(() -> !SPManagerUtil.getTime(settings).getString("visonCode", "").equals(""));
+        assertTrue(ShadowDialog.getLatestDialog() == null);
+        assertTrue(settings.findViewById(R.id.ivrecircle).getVisibility() != View.VISIBLE);
+        click(settings, R.id.rlversion);
+        assertEquals("您的应用处于最新版!", toast());
+        assertTrue(ShadowDialog.getLatestDialog() == null);
     }
 }
