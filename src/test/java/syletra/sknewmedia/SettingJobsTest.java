@@ -11,8 +11,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.utils.StorageUtils;
@@ -22,10 +25,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.BackendServer;
 import syletra.sknewmedia.bean.ZUserBean;
@@ -39,6 +49,8 @@ import syletra.sknewmedia.influence.InfluenceAct;
 import syletra.sknewmedia.jifen.JifenAct;
 import syletra.sknewmedia.original.OriginalListAct;
 import syletra.sknewmedia.original.PublishOriginalAct;
+import syletra.sknewmedia.setting.BindCmpAct;
+import syletra.sknewmedia.setting.BindCompanyListAct;
 import syletra.sknewmedia.setting.SettingAct;
 import syletra.sknewmedia.setting.UseSettingAct;
 import syletra.sknewmedia.setting.UpdateSexAct;
@@ -47,6 +59,7 @@ import syletra.sknewmedia.setting.UserInfoAct;
 import syletra.sknewmedia.service.UpdateVersionService;
 import syletra.sknewmedia.share.HuiShareAct;
 import syletra.sknewmedia.util.SPManagerUtil;
+import syletra.sknewmedia.util.UrlConStringUtil;
 
 public class SettingJobsTest extends JobTest {
 
@@ -235,5 +248,109 @@ public class SettingJobsTest extends JobTest {
         click(settings, R.id.rlversion);
         assertEquals("您的应用处于最新版!", toast());
         assertTrue(ShadowDialog.getLatestDialog() == null);
+    }
+
+    private static String call(String path) throws Exception {
+        try (InputStream in = new URL(UrlConStringUtil.BASE + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Other propagators register these companies (as RegesterCmpAct does), with SMS codes to phones 1350000000x. */
+    private static void registerCompanies(String sessionId, String... names) throws Exception {
+        for (int i = 0; i < names.length; i++) {
+            String phone = "1350000000" + i;
+            call("smsClient/sendSmsCode.action?phoneNo=" + phone);
+            assertTrue(call("original/registerCmp.action?compname=" + URLEncoder.encode(names[i], "UTF-8") + "&username="
+                    + URLEncoder.encode("赵六", "UTF-8") + "&phone=" + phone + "&sessionid=" + sessionId + "&verifycode="
+                    + BackendServer.smsCode(phone)).contains("注册成功"));
+        }
+    }
+
+    /** Drags the list's end upwards, past the footer, and lets the footer's load start. */
+    private static void pullUp(Activity a) {
+        ListView lv = a.findViewById(R.id.lv);
+        lv.setSelection(lv.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View v = a.findViewById(R.id.pulltorefresh);
+        long t = SystemClock.uptimeMillis();
+        int[] ys = {400, 300, 0, 0};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 4; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, actions[i], 100, ys[i], 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static int rows(Activity a) {
+        ListView lv = a.findViewById(R.id.lv);
+        return lv.getAdapter() == null ? -1 : lv.getAdapter().getCount();
+    }
+
+    /** From the settings screen: the bound company's screen, or the list to bind one. */
+    private static Activity bindScreen() throws Exception {
+        Activity settings = open(UseSettingAct.class);
+        shadowOf(settings).clearNextStartedActivities();
+        click(settings, R.id.bindcompany);
+        waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null);
+        return next(settings);
+    }
+
+    @Test
+    public void bindACompanyFoundByPageAndName() throws Exception {
+        login("13900139000");
+        registerCompanies(BackendServer.sessionId("13900139000"), "青山茶业有限公司", "白云旅行社", "金穗农业合作社", "东方书院",
+                "晨光文具有限公司", "南山果园", "海风渔业公司", "北辰物流有限公司");
+        Activity list = bindScreen();
+        assertEquals(BindCompanyListAct.class, list.getClass());
+        waitFor(() -> rows(list) == 10);
+        pullUp(list);
+        waitFor(() -> rows(list) == 12);
+        pullUp(list);
+        assertEquals("数据已全部加载", toast());
+        assertEquals(12, rows(list));
+
+        type(list, R.id.atxt_info, "悦动");
+        click(list, R.id.btnSearch);
+        waitFor(() -> rows(list) == 1);
+        ListView lv = list.findViewById(R.id.lv);
+        shadowOf(lv).performItemClick(0);
+        click(list, R.id.txt_publish);
+        waitFor(list::isFinishing);
+        assertEquals("绑定成功", toast());
+
+        Activity bound = bindScreen();
+        assertEquals(BindCmpAct.class, bound.getClass());
+        assertEquals("悦动体育用品有限公司", text(bound, R.id.txtname));
+    }
+
+    @Test
+    public void boundCompanyIsSharedAndUnbound() throws Exception {
+        login(PHONE);
+        Activity bound = bindScreen();
+        assertEquals("星辰科技有限公司", text(bound, R.id.txtname));
+        assertEquals("智能硬件与移动应用", text(bound, R.id.txtintro));
+        String invite = UrlConStringUtil.getinvite(PHONE, 1);
+        assertTrue(call(invite.substring(UrlConStringUtil.BASE.length())).contains("邀请您一起成为「星辰科技有限公司」的传播者"));
+
+        for (int id : new int[]{R.id.weixin, R.id.wetmement}) {
+            ShadowLog.clear();
+            click(bound, R.id.yao);
+            Dialog sheet = ShadowDialog.getLatestDialog();
+            assertTrue(sheet.findViewById(id).performClick());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(sheet.isShowing());
+            List<String> logs = new ArrayList<>();
+            for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("Tag")) {
+                logs.add(l.msg);
+            }
+            assertTrue(logs.contains("分享成++功" + invite));
+            assertTrue(logs.contains("分享成功"));
+        }
+
+        click(bound, R.id.txt_publish);
+        waitFor(bound::isFinishing);
+        assertEquals("解绑成功", toast());
+        assertEquals(BindCompanyListAct.class, bindScreen().getClass());
     }
 }

@@ -114,11 +114,8 @@ public class BindCompanyListAct extends BaseNewActivity {
 							@Override
 							public void run() {
 								Log.d("Tag", "date" + data.size());
-								// data holding fewer than rows items means the last page came back
-								// short, so paging stops. With rows = 10, a list of 7 stops; a
-								// list of 10 requests page 2.
-								if (data.size() < rows) {
-									data.clear();
+								// The last page (temp) coming back short means paging stops.
+								if (temp.size() < rows) {
 									UIShowUtils.showToas(
 											BindCompanyListAct.this, "数据已全部加载");
 									pullToRefreshView
@@ -243,13 +240,14 @@ public class BindCompanyListAct extends BaseNewActivity {
 					+ "rows=" + rows + "&page=" + page;
 			Log.d("Tag", "地址" + urlAddress);
 		} else {
+			page = 1;
 			urlAddress = UrlConStringUtil.getAbleBindCmpList(SPManagerUtil
 					.getUser(BindCompanyListAct.this).getSessionId())
 					+ "rows=" + rows + "&page=" + page + "&cmpyname=" + cmpyname;
 			Log.d("Tag", "地址" + urlAddress);
  
-			// A keyword search clears the list so its results replace the current rows, while
-			// unfiltered loads add to them.
+			// A keyword search clears the list and starts from page 1, so its results replace the
+			// current rows, while unfiltered loads add to them.
 			data.clear();
 		}
 		LogUtil.error("getBindCmpList", urlAddress);
