@@ -267,14 +267,14 @@ public class SettingJobsTest extends JobTest {
         }
     }
 
-    /** Drags the list's end upwards, past the footer, and lets the footer's load start. */
-    private static void pullUp(Activity a) {
+    /** Drags the list's end up (or its top down) past the bar, and lets the load start. */
+    private static void pull(Activity a, boolean up) {
         ListView lv = a.findViewById(R.id.lv);
-        lv.setSelection(lv.getCount() - 1);
+        lv.setSelection(up ? lv.getCount() - 1 : 0);
         shadowOf(Looper.getMainLooper()).idle();
         View v = a.findViewById(R.id.pulltorefresh);
         long t = SystemClock.uptimeMillis();
-        int[] ys = {400, 300, 0, 0};
+        int[] ys = up ? new int[]{400, 300, 0, 0} : new int[]{0, 100, 400, 400};
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int i = 0; i < 4; i++) {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, actions[i], 100, ys[i], 0));
@@ -304,11 +304,13 @@ public class SettingJobsTest extends JobTest {
         Activity list = bindScreen();
         assertEquals(BindCompanyListAct.class, list.getClass());
         waitFor(() -> rows(list) == 10);
-        pullUp(list);
+        pull(list, true);
         waitFor(() -> rows(list) == 12);
-        pullUp(list);
+        pull(list, true);
         assertEquals("数据已全部加载", toast());
         assertEquals(12, rows(list));
+        pull(list, false);
+        waitFor(() -> rows(list) == 10);
 
         type(list, R.id.atxt_info, "悦动");
         click(list, R.id.btnSearch);
@@ -352,5 +354,29 @@ public class SettingJobsTest extends JobTest {
         waitFor(bound::isFinishing);
         assertEquals("解绑成功", toast());
         assertEquals(BindCompanyListAct.class, bindScreen().getClass());
+    }
+
+    @Test
+    public void emptyNameAndEmptySearchGetTheScreensMessages() throws Exception {
+        login(PHONE);
+        Activity info = open(UserInfoAct.class);
+        click(info, R.id.rlname);
+        Activity name = next(info);
+        type(name, R.id.etname, "  ");
+        click(name, R.id.ivcomplete);
+        assertEquals("姓名不能为空！", toast());
+        assertFalse(name.isFinishing());
+
+        Activity list = open(BindCompanyListAct.class);
+        waitFor(() -> rows(list) == 3);
+        click(list, R.id.btnSearch);
+        assertEquals("搜索内容不能为空!", toast());
+        type(list, R.id.atxt_info, "绿源");
+        click(list, R.id.btnSearch);
+        waitFor(() -> rows(list) == 1);
+        type(list, R.id.atxt_info, "");
+        waitFor(() -> rows(list) == 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(3, rows(list));
     }
 }

@@ -94,8 +94,9 @@ public class BindCompanyListAct extends BaseNewActivity {
 						pullToRefreshView.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								// Cleared first because each load appends to data.
+								// Cleared first because each load appends to data; reloads page 1.
 								data.clear();
+								page = 1;
 								getBindCmpList("");
 								pullToRefreshView
 										.onHeaderRefreshComplete("更新于:"
@@ -301,8 +302,9 @@ public class BindCompanyListAct extends BaseNewActivity {
 							@Override
 							public void onnoneContentListener() {
 
-								// Emptying the search box reloads the unfiltered list at the
-								// current page.
+								// Emptying the search box replaces the results with the
+								// unfiltered list.
+								data.clear();
 								getBindCmpList("");
 							}
 
