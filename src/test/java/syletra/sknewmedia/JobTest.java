@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -28,15 +29,21 @@ public abstract class JobTest {
     protected static final String PHONE = "13800138000";
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
         BackendServer.start(80);
+        // LoginAct ignores a login tap within 1 s of the last one, kept in a static field that
+        // outlives each test's clock.
+        Field last = LoginAct.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
     }
 
     @After
     public void stopServer() throws Exception {
-        // Answers still in flight would otherwise arrive during the next test's set-up, and
-        // LoginAct ignores a login tap within 1 s of the last one, in any test.
-        for (int i = 0; i < 55; i++) {
+        // Answers still in flight would otherwise arrive during the next test's set-up: run the
+        // main looper until it has stayed empty for 0.4 s.
+        for (int i = 0, quiet = 0; i < 250 && quiet < 20; i++) {
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

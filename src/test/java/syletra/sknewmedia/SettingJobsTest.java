@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -64,14 +63,6 @@ import syletra.sknewmedia.util.SPManagerUtil;
 import syletra.sknewmedia.util.UrlConStringUtil;
 
 public class SettingJobsTest extends JobTest {
-
-    /** LoginAct ignores a click within 1 s of the last one (static), and each test's clock starts anew. */
-    @Before
-    public void forgetLastLoginClick() throws Exception {
-        Field f = LoginAct.class.getDeclaredField("lastClickTime");
-        f.setAccessible(true);
-        f.setLong(null, 0);
-    }
 
     private static Context app() {
         return RuntimeEnvironment.getApplication();
