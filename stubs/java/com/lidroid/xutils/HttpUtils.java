@@ -54,10 +54,6 @@ public class HttpUtils {
                 callBack.onFailure(new HttpException(msg, error), msg);
             }
         };
-        if (method == HttpRequest.HttpMethod.POST) {
-            client.post(url, lp, handler);
-        } else {
-            client.get(url, lp, handler);
-        }
+        client.post(url, lp, handler);
     }
 }

@@ -2,31 +2,23 @@
 package com.baidu.mapapi.map;
 
 public class MyLocationData {
-    public final float accuracy;
-    public final float direction;
     public final double latitude;
     public final double longitude;
 
-    MyLocationData(float accuracy, float direction, double latitude, double longitude) {
-        this.accuracy = accuracy;
-        this.direction = direction;
+    MyLocationData(double latitude, double longitude) {
         this.latitude = latitude;
         this.longitude = longitude;
     }
 
     public static class Builder {
-        private float accuracy;
-        private float direction;
         private double latitude;
         private double longitude;
 
         public Builder accuracy(float accuracy) {
-            this.accuracy = accuracy;
             return this;
         }
 
         public Builder direction(float direction) {
-            this.direction = direction;
             return this;
         }
 
@@ -41,7 +33,7 @@ public class MyLocationData {
         }
 
         public MyLocationData build() {
-            return new MyLocationData(accuracy, direction, latitude, longitude);
+            return new MyLocationData(latitude, longitude);
         }
     }
 }
