@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -45,29 +42,7 @@ public class CashJobsTest extends JobTest {
         return l;
     }
 
-    private static int count(Activity a, int listId) {
-        ListAdapter ad = ((ListView) a.findViewById(listId)).getAdapter();
-        return ad == null ? -1 : ad.getCount();
-    }
 
-    /** Drags the list area down (or up, after scrolling to the list's end) past the bar's height, and waits the screen's 1 s delay. */
-    private static void pull(Activity a, boolean up) {
-        ViewGroup v = a.findViewById(R.id.pulltorefresh);
-        if (up) {
-            ListView lv = (ListView) v.getChildAt(1);
-            lv.setSelection(lv.getCount() - 1);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        long t = SystemClock.uptimeMillis();
-        float from = 300, to = up ? 0 : 600;
-        int[] act = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < act.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 50, act[i], 100, i == 0 ? from : to, 0);
-            v.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-    }
 
     private static Activity home() throws Exception {
         login(PHONE);

@@ -18,8 +18,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -174,16 +172,6 @@ public class OriginalJobsTest extends JobTest {
         ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
-    /** A finger drag on the view by dy pixels (down when positive). */
-    private static void drag(View v, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float y = dy > 0 ? 20 : v.getHeight() - 20;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y + dy / 3, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y + dy, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, y + dy, 0));
-        idle(1100);
-    }
 
     private static View row(ListView lv, int position) {
         lv.setSelection(position);
@@ -229,7 +217,7 @@ public class OriginalJobsTest extends JobTest {
         assertEquals(View.VISIBLE, row(lv, 0).findViewById(R.id.fl_city).getVisibility());
         assertEquals(View.GONE, row(lv, 1).findViewById(R.id.fl_city).getVisibility());
 
-        drag(act.findViewById(R.id.pulltorefresh), -600);
+        pull(act, true);
         waitFor(() -> lv.getAdapter().getCount() == 12);
         assertEquals("我的第一篇原创", rowText(lv, 11, R.id.txttitle));
         assertEquals("2016年3月", rowText(lv, 11, R.id.txt_item_title));

@@ -11,8 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -268,25 +266,7 @@ public class SettingJobsTest extends JobTest {
         }
     }
 
-    /** Drags the list's end up (or its top down) past the bar, and lets the load start. */
-    private static void pull(Activity a, boolean up) {
-        ListView lv = a.findViewById(R.id.lv);
-        lv.setSelection(up ? lv.getCount() - 1 : 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        View v = a.findViewById(R.id.pulltorefresh);
-        long t = SystemClock.uptimeMillis();
-        int[] ys = up ? new int[]{400, 300, 0, 0} : new int[]{0, 100, 400, 400};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < 4; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, actions[i], 100, ys[i], 0));
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
 
-    private static int rows(Activity a) {
-        ListView lv = a.findViewById(R.id.lv);
-        return lv.getAdapter() == null ? -1 : lv.getAdapter().getCount();
-    }
 
     /** From the settings screen: the bound company's screen, or the list to bind one. */
     private static Activity bindScreen() throws Exception {
@@ -304,18 +284,18 @@ public class SettingJobsTest extends JobTest {
                 "晨光文具有限公司", "南山果园", "海风渔业公司", "北辰物流有限公司");
         Activity list = bindScreen();
         assertEquals(BindCompanyListAct.class, list.getClass());
-        waitFor(() -> rows(list) == 10);
+        waitFor(() -> count(list, R.id.lv) == 10);
         pull(list, true);
-        waitFor(() -> rows(list) == 12);
+        waitFor(() -> count(list, R.id.lv) == 12);
         pull(list, true);
         assertEquals("数据已全部加载", toast());
-        assertEquals(12, rows(list));
+        assertEquals(12, count(list, R.id.lv));
         pull(list, false);
-        waitFor(() -> rows(list) == 10);
+        waitFor(() -> count(list, R.id.lv) == 10);
 
         type(list, R.id.atxt_info, "悦动");
         click(list, R.id.btnSearch);
-        waitFor(() -> rows(list) == 1);
+        waitFor(() -> count(list, R.id.lv) == 1);
         ListView lv = list.findViewById(R.id.lv);
         shadowOf(lv).performItemClick(0);
         click(list, R.id.txt_publish);
@@ -369,15 +349,15 @@ public class SettingJobsTest extends JobTest {
         assertFalse(name.isFinishing());
 
         Activity list = open(BindCompanyListAct.class);
-        waitFor(() -> rows(list) == 3);
+        waitFor(() -> count(list, R.id.lv) == 3);
         click(list, R.id.btnSearch);
         assertEquals("搜索内容不能为空!", toast());
         type(list, R.id.atxt_info, "绿源");
         click(list, R.id.btnSearch);
-        waitFor(() -> rows(list) == 1);
+        waitFor(() -> count(list, R.id.lv) == 1);
         type(list, R.id.atxt_info, "");
-        waitFor(() -> rows(list) == 3);
+        waitFor(() -> count(list, R.id.lv) == 3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals(3, rows(list));
+        assertEquals(3, count(list, R.id.lv));
     }
 }

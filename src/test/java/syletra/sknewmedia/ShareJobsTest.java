@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -42,10 +40,6 @@ public class ShareJobsTest extends JobTest {
         }
     }
 
-    private static int rows(Activity a) {
-        ListView lv = a.findViewById(R.id.lv);
-        return lv.getAdapter() == null ? -1 : lv.getAdapter().getCount();
-    }
 
     /** Scrolls the list to a row and returns the row as shown. */
     private static View row(Activity a, int pos) {
@@ -65,18 +59,6 @@ public class ShareJobsTest extends JobTest {
         return next(a);
     }
 
-    /** Drags a finger over the list by dy pixels (positive pulls down) and waits out the view's 1 s delay. */
-    private static void pull(Activity a, float dy) {
-        View v = a.findViewById(R.id.pulltorefresh);
-        long t = SystemClock.uptimeMillis();
-        float y = dy > 0 ? 50 : 450;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, y + dy * i / 10, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, y + dy, 0));
-        pass(1100);
-    }
 
     /** The logged-in user's totals as the server holds them. */
     private static JSONObject home() {
@@ -118,7 +100,7 @@ public class ShareJobsTest extends JobTest {
     private static HuiShareAct shareList() {
         HuiShareAct share = open(HuiShareAct.class);
         pass(2500);
-        waitFor(() -> rows(share) == 10);
+        waitFor(() -> count(share, R.id.lv) == 10);
         return share;
     }
 
@@ -137,7 +119,7 @@ public class ShareJobsTest extends JobTest {
         HuiShareAct share = (HuiShareAct) next(home);
         assertEquals("惠分享", text(share, R.id.txtback));
         pass(2500);
-        waitFor(() -> rows(share) == 10);
+        waitFor(() -> count(share, R.id.lv) == 10);
         assertEquals("智能手环的五个实用功能", row(share, 0, R.id.txtname));
         assertEquals("星辰科技", row(share, 0, R.id.txtcompany));
         assertEquals("文章", row(share, 0, R.id.txttype));
@@ -149,21 +131,21 @@ public class ShareJobsTest extends JobTest {
         assertEquals(View.INVISIBLE, row(share, 1).findViewById(R.id.tag).getVisibility());
 
         row(share, 9);
-        pull(share, -300);
-        waitFor(() -> rows(share) == 11);
+        pull(share, true);
+        waitFor(() -> count(share, R.id.lv) == 11);
         assertEquals("智能手表续航实测", row(share, 10, R.id.txtname));
         assertEquals(View.VISIBLE, row(share, 0).findViewById(R.id.tag).getVisibility());
 
         type(share, R.id.atxt_info, "蓝牙耳机");
         click(share, R.id.btnSearch);
-        waitFor(() -> rows(share) == 1);
+        waitFor(() -> count(share, R.id.lv) == 1);
         assertEquals("如何选择一款蓝牙耳机", row(share, 0, R.id.txtname));
-        pull(share, 300);
-        waitFor(() -> rows(share) == 10);
+        pull(share, false);
+        waitFor(() -> count(share, R.id.lv) == 10);
         share.finish();
         BackendServer.stop();
         HuiShareAct again = open(HuiShareAct.class);
-        assertEquals(10, rows(again));
+        assertEquals(10, count(again, R.id.lv));
         assertEquals("智能手环的五个实用功能", row(again, 0, R.id.txtname));
     }
 
@@ -199,15 +181,15 @@ public class ShareJobsTest extends JobTest {
         InfluenceAct influence = (InfluenceAct) next(home);
         assertEquals("我的影响力", text(influence, R.id.txtback));
         pass(2500);
-        waitFor(() -> rows(influence) == 10 && text(influence, R.id.txttotal).equals("11"));
+        waitFor(() -> count(influence, R.id.lv) == 10 && text(influence, R.id.txttotal).equals("11"));
         assertEquals("10", text(influence, R.id.txtreadcount));
         assertEquals("2", text(influence, R.id.txtsharecount));
         assertEquals("智能手环的五个实用功能", row(influence, 8, R.id.txtname));
         assertEquals("星辰科技有限公司", row(influence, 8, R.id.txtcompany));
         assertEquals("1", row(influence, 8, R.id.txtsharecount));
 
-        pull(influence, -300);
-        waitFor(() -> rows(influence) == 11);
+        pull(influence, true);
+        waitFor(() -> count(influence, R.id.lv) == 11);
         assertEquals("有机草莓免费试吃", row(influence, 10, R.id.txtname));
         assertEquals("免费试用", row(influence, 10, R.id.txttype));
         Activity detail = tapRow(influence, 8);
@@ -217,7 +199,7 @@ public class ShareJobsTest extends JobTest {
         BackendServer.stop();
         InfluenceAct again = open(InfluenceAct.class);
         assertEquals("11", text(again, R.id.txttotal));
-        assertEquals(11, rows(again));
+        assertEquals(11, count(again, R.id.lv));
     }
 
     @Test
@@ -247,16 +229,16 @@ public class ShareJobsTest extends JobTest {
         HuiShareAct share = shareList();
         type(share, R.id.atxt_info, "电视");
         click(share, R.id.btnSearch);
-        waitFor(() -> rows(share) == 0);
+        waitFor(() -> count(share, R.id.lv) == 0);
         type(share, R.id.atxt_info, "智能");
         click(share, R.id.btnSearch);
-        waitFor(() -> rows(share) == 4);
+        waitFor(() -> count(share, R.id.lv) == 4);
         row(share, 3);
-        pull(share, -300);
+        pull(share, true);
         assertEquals("数据已全部加载", toast());
-        assertEquals(4, rows(share));
+        assertEquals(4, count(share, R.id.lv));
         type(share, R.id.atxt_info, "");
-        waitFor(() -> rows(share) == 10);
+        waitFor(() -> count(share, R.id.lv) == 10);
     }
 
     @Test
