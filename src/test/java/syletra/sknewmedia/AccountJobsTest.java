@@ -16,9 +16,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import backend.BackendServer;
 import syletra.sknewmedia.db.dao.SettingDao;
@@ -36,10 +33,8 @@ public class AccountJobsTest extends JobTest {
 
     /** The code the server answers to a password login: what password it now holds. */
     private static String serverLogin(String phone, String pwd) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(UrlConStringUtil.getUserLogin()).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("phone=" + phone + "&password=" + pwd).getBytes(StandardCharsets.UTF_8));
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("header").getString("code");
+        String answer = fetch(UrlConStringUtil.getUserLogin(), "phone=" + phone + "&password=" + pwd);
+        return new JSONObject(answer).getJSONObject("header").getString("code");
     }
 
     /** Presses the screen's code button and types the code the server sent. */

@@ -32,12 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,17 +59,7 @@ public class OriginalJobsTest extends JobTest {
 
     /** Asks the server stand-in directly (to set up or read what it holds). */
     private static JSONObject server(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/newmedia/mobile/" + path).openConnection();
-        if (form != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream o = c.getOutputStream()) {
-                o.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        return new JSONObject(fetch("http://127.0.0.1/newmedia/mobile/" + path, form));
     }
 
     private static JSONArray myOriginals() throws Exception {
@@ -187,18 +172,10 @@ public class OriginalJobsTest extends JobTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    private static View findText(View v, String s) {
-        if (v instanceof TextView && s.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = findText(((ViewGroup) v).getChildAt(i), s);
-            if (f != null) return f;
-        }
-        return null;
-    }
 
     private static void clickInDialog(String s) {
         Dialog d = ShadowDialog.getLatestDialog();
-        View v = findText(d.getWindow().getDecorView(), s);
+        View v = find(d.getWindow().getDecorView(), s);
         assertNotNull(s, v);
         v.performClick();
         idle(10);
@@ -280,7 +257,7 @@ public class OriginalJobsTest extends JobTest {
         assertEquals("科技 美食", text(poa, R.id.txttag));
 
         click(poa, R.id.txt_publish);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发布成功!") != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发布成功!") != null);
         clickInDialog("取消");
         assertEquals(OriginalListAct.class, next(poa).getClass());
         JSONObject o = myOriginals().getJSONObject(0);
@@ -307,7 +284,7 @@ public class OriginalJobsTest extends JobTest {
         View root = rhe.getWindow().getDecorView();
         String[][] style = {{"18", "RE.exec('fontSize','4');"}, {"蓝色", "RE.exec('foreColor','#0000FF');"}};
         for (String[] st : style) {
-            findText(root, st[0]).performClick();
+            find(root, st[0]).performClick();
             assertEquals(st[1], shadowOf(ed).getLastEvaluatedJavascript());
         }
         int[] ids = {R.id.cbb, R.id.cbi, R.id.cbu, R.id.cbcnter, R.id.cbright, R.id.cbleft};

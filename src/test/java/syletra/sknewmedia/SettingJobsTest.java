@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,8 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -166,19 +163,6 @@ public class SettingJobsTest extends JobTest {
         return StorageUtils.getOwnCacheDirectory(app(), "/sknewmedia/caches/");
     }
 
-    /** The dialog's view showing this text (null if none). */
-    private static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) {
-                return f;
-            }
-        }
-        return null;
-    }
 
     private static View dialog(String text) {
         Dialog d = ShadowDialog.getLatestDialog();
@@ -249,20 +233,15 @@ public class SettingJobsTest extends JobTest {
         assertTrue(ShadowDialog.getLatestDialog() == null);
     }
 
-    private static String call(String path) throws Exception {
-        try (InputStream in = new URL(UrlConStringUtil.BASE + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
 
     /** Other propagators register these companies (as RegesterCmpAct does), with SMS codes to phones 1350000000x. */
     private static void registerCompanies(String sessionId, String... names) throws Exception {
         for (int i = 0; i < names.length; i++) {
             String phone = "1350000000" + i;
-            call("smsClient/sendSmsCode.action?phoneNo=" + phone);
-            assertTrue(call("original/registerCmp.action?compname=" + URLEncoder.encode(names[i], "UTF-8") + "&username="
+            fetch(UrlConStringUtil.BASE + "smsClient/sendSmsCode.action?phoneNo=" + phone, null);
+            assertTrue(fetch(UrlConStringUtil.BASE + "original/registerCmp.action?compname=" + URLEncoder.encode(names[i], "UTF-8") + "&username="
                     + URLEncoder.encode("赵六", "UTF-8") + "&phone=" + phone + "&sessionid=" + sessionId + "&verifycode="
-                    + BackendServer.smsCode(phone)).contains("注册成功"));
+                    + BackendServer.smsCode(phone), null).contains("注册成功"));
         }
     }
 
@@ -314,7 +293,7 @@ public class SettingJobsTest extends JobTest {
         assertEquals("星辰科技有限公司", text(bound, R.id.txtname));
         assertEquals("智能硬件与移动应用", text(bound, R.id.txtintro));
         String invite = UrlConStringUtil.getinvite(PHONE, 1);
-        assertTrue(call(invite.substring(UrlConStringUtil.BASE.length())).contains("邀请您一起成为「星辰科技有限公司」的传播者"));
+        assertTrue(fetch(invite, null).contains("邀请您一起成为「星辰科技有限公司」的传播者"));
 
         for (int id : new int[]{R.id.weixin, R.id.wetmement}) {
             ShadowLog.clear();

@@ -17,9 +17,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import backend.BackendServer;
@@ -64,17 +61,12 @@ public class ShareJobsTest extends JobTest {
     private static JSONObject home() {
         try {
             String url = "http://api.example/newmedia/mobile/user/home.action?sessionid=" + BackendServer.sessionId(PHONE);
-            return new JSONObject(fetch(url)).getJSONObject("rows");
+            return new JSONObject(fetch(url, null)).getJSONObject("rows");
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
     }
 
-    private static String fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
 
     /** Idles while the screen's follow-up requests come back. */
     private static void settle() throws Exception {
@@ -157,7 +149,7 @@ public class ShareJobsTest extends JobTest {
         assertEquals(ArticalDetailAct.class, detail.getClass());
         String url = shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(url, url.contains("mediaid=101"));
-        assertTrue(fetch(url).contains("<h1>智能手环的五个实用功能</h1>"));
+        assertTrue(fetch(url, null).contains("<h1>智能手环的五个实用功能</h1>"));
         waitFor(() -> home().optInt("readTotal") == before.optInt("readTotal") + 1);
         shareInfoLoaded(detail);
         shareTo(detail, R.id.wetmement);
@@ -271,7 +263,7 @@ public class ShareJobsTest extends JobTest {
             bean.setCmpyId(items[k][2]);
             Activity detail = open(ArticalDetailAct.class, new Intent().putExtra(ArticalDetailAct.ArticalDetailTag, bean));
             String url = shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl();
-            assertTrue(url, fetch(url).contains("<h1>" + titles[k] + "</h1>"));
+            assertTrue(url, fetch(url, null).contains("<h1>" + titles[k] + "</h1>"));
         }
     }
 }
