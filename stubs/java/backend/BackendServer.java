@@ -3,8 +3,8 @@
  * One server answers all four host names (resolved to 127.0.0.1) and dispatches on the path only.
  * Initial state comes from /backend/data.json on every start; everything after that is what the
  * requests do. Codes: "000" ok, "100" bind/reset ok, "101" already bound, "102" wrong code or
- * password, "103" missing parameter or unknown session, "104" not a propagator (传播者),
- * "105" unknown or conflicting item, "404" no password yet.
+ * password, "103" missing parameter or unknown session, "104" not a propagator (传播者), or at
+ * updatePwd one with no password yet (not bound), "105" unknown or conflicting item, "404" no password yet.
  */
 package backend;
 
@@ -373,17 +373,23 @@ public class BackendServer {
         return b;
     }
 
+    /** Keeps the uploaded "file" as a picture served under PIC; its URL, or null if none came. */
+    static String savePic(Map<String, String> p, Map<String, byte[]> files) {
+        byte[] f = files.get("file");
+        if (f == null || f.length == 0) return null;
+        String fn = String.valueOf(p.get("file.filename")), ext = fn.contains(".") ? fn.substring(fn.lastIndexOf('.')).toLowerCase() : ".png";
+        String name = "p" + (++nextId) + ext;
+        pics.put(name, f);
+        return PIC + name;
+    }
+
     // ---------- routes ----------
 
     static Object route(String path, Map<String, String> p, Map<String, byte[]> files) {
         if (path.startsWith("/newmedia/app/pic/") && !path.endsWith("/add.action")) return pics.get(path.substring(18));
         if (path.equals("/newmedia/app/pic/add.action")) {
-            byte[] f = files.get("file");
-            if (f == null || f.length == 0) return res("103", "没有上传文件");
-            String fn = String.valueOf(p.get("file.filename")), ext = fn.contains(".") ? fn.substring(fn.lastIndexOf('.')).toLowerCase() : ".png";
-            String name = "p" + (++nextId) + ext;
-            pics.put(name, f);
-            return res("000", "上传成功", "rows", PIC + name);
+            String url = savePic(p, files);
+            return url == null ? res("103", "没有上传文件") : res("000", "上传成功", "rows", url);
         }
         String a = path.startsWith("/newmedia/mobile/") ? path.substring(17) : path;
         switch (a) {
@@ -430,6 +436,7 @@ public class BackendServer {
                 User u = users.get(phone);
                 if (u == null) { code = "104"; msg = "该手机未绑定传播者，请先绑定!"; }
                 else if (!phone.equals(sessions.get(String.valueOf(p.get("sessionId"))))) { code = "103"; msg = "验证已失效，请重新找回密码"; }
+                else if (u.password == null || u.password.isEmpty()) { code = "104"; msg = "该手机尚未绑定，请先绑定!"; }
                 else if (p.get("password") == null || p.get("password").isEmpty()) { code = "103"; msg = "密码不能为空"; }
                 else { u.password = p.get("password"); code = "100"; msg = "密码重置成功，请登录"; }
                 return res(code, msg, "code", code, "message", msg);
@@ -444,6 +451,14 @@ public class BackendServer {
                 if (has(z, "sign")) u.sign = z.get("sign").getAsString();
                 if (has(z, "imgUrl")) u.imgUrl = z.get("imgUrl").getAsString();
                 return res("000", "修改成功", "rows", userJson(u, p.get("sessionid")));
+            }
+            case "user/uploadHead.action": {
+                User u = user(p);
+                if (u == null) return noSession();
+                String url = savePic(p, files);
+                if (url == null) return res("103", "没有上传文件");
+                u.imgUrl = url;
+                return res("000", "上传成功", "rows", url);
             }
             case "user/home.action": {
                 User u = user(p);

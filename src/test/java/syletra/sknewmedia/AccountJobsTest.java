@@ -16,6 +16,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import backend.BackendServer;
 import syletra.sknewmedia.db.dao.SettingDao;
@@ -43,6 +45,27 @@ public class AccountJobsTest extends JobTest {
         click(a, R.id.btncode);
         waitFor(() -> BackendServer.smsCode(phone) != null);
         type(a, codeField, BackendServer.smsCode(phone));
+    }
+
+    /** Login screen → 忘记密码? → the phone and its SMS code → the reset screen. */
+    private static Activity resetScreen(String phone) throws Exception {
+        LoginAct login = open(LoginAct.class);
+        click(login, R.id.txtForgetPwd);
+        Activity back = next(login);
+        assertEquals("找回密码", text(back, R.id.txtback));
+        getCode(back, phone, R.id.etcode);
+        click(back, R.id.btnLogin);
+        waitFor(back::isFinishing);
+        Activity reset = next(back);
+        assertEquals(ResetPwdAct.class, reset.getClass());
+        return reset;
+    }
+
+    private static void submitPassword(Activity reset, String pwd) {
+        type(reset, R.id.etpwd, pwd);
+        type(reset, R.id.etpwd2, pwd);
+        click(reset, R.id.btnsubmit);
+        waitFor(reset::isFinishing);
     }
 
     private static Activity start() throws Exception {
@@ -138,8 +161,15 @@ public class AccountJobsTest extends JobTest {
     }
 
     @Test
-    public void bindSetsPasswordStoresUserAndOpensHome() throws Exception {
-        BindAct bind = open(BindAct.class);
+    public void anUnboundPhoneGoesFromForgottenPasswordToBindAndOpensHome() throws Exception {
+        Activity reset = resetScreen(LISI);
+        submitPassword(reset, "li4pass");
+        assertEquals("该手机未绑定传播者，请先绑定!", toast());
+        Activity bind = next(reset);
+        assertEquals(BindAct.class, bind.getClass());
+        Field sms = BackendServer.class.getDeclaredField("sms");
+        sms.setAccessible(true);
+        ((Map<?, ?>) sms.get(null)).remove(LISI); // a minute later: the server sends a new code
         getCode(bind, LISI, R.id.etcode);
         type(bind, R.id.etpwd, "li4pass");
         type(bind, R.id.etpwd2, "li4pass");
@@ -169,19 +199,8 @@ public class AccountJobsTest extends JobTest {
 
     @Test
     public void forgottenPasswordSetsTheNewOneAndReturnsToLogin() throws Exception {
-        LoginAct login = open(LoginAct.class);
-        click(login, R.id.txtForgetPwd);
-        Activity back = next(login);
-        assertEquals("找回密码", text(back, R.id.txtback));
-        getCode(back, PHONE, R.id.etcode);
-        click(back, R.id.btnLogin);
-        waitFor(back::isFinishing);
-        Activity reset = next(back);
-        assertEquals(ResetPwdAct.class, reset.getClass());
-        type(reset, R.id.etpwd, "zhang3new");
-        type(reset, R.id.etpwd2, "zhang3new");
-        click(reset, R.id.btnsubmit);
-        waitFor(reset::isFinishing);
+        Activity reset = resetScreen(PHONE);
+        submitPassword(reset, "zhang3new");
         assertEquals("设置成功，请重新登录!", toast());
         assertEquals(LoginAct.class, next(reset).getClass());
         assertEquals("000", serverLogin(PHONE, "zhang3new"));

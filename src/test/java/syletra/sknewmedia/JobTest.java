@@ -4,7 +4,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,12 +28,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -46,6 +57,7 @@ public abstract class JobTest {
         Field last = LoginAct.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0);
+        Media.paths.clear();
     }
 
     @After
@@ -58,6 +70,59 @@ public abstract class JobTest {
             Thread.sleep(20);
         }
         BackendServer.stop();
+    }
+
+    /** The device's media store: the pictures a test put on external storage. */
+    public static class Media extends ContentProvider {
+        static final List<String> paths = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            if (!uri.toString().contains("thumbnails")) for (int i = paths.size() - 1; i >= 0; i--) {
+                Object[] row = new Object[projection.length];
+                for (int k = 0; k < projection.length; k++) {
+                    switch (projection[k]) {
+                        case "_data": row[k] = paths.get(i); break;
+                        case "bucket_id": case "bucket_display_name": row[k] = "Camera"; break;
+                        default: row[k] = 1000 + i;
+                    }
+                }
+                c.addRow(row);
+            }
+            return c;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** Takes a photo: a real picture file on external storage, listed in the media store. */
+    protected static String photo(String name, int color) throws Exception {
+        if (Media.paths.isEmpty()) org.robolectric.Robolectric.setupContentProvider(Media.class, "media");
+        File f = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
+        f.getParentFile().mkdirs();
+        Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, o);
+        }
+        Media.paths.add(f.getAbsolutePath());
+        return f.getAbsolutePath();
+    }
+
+    /** Ticks the pictures at these positions in the image picker the screen opened, and hands them back. */
+    protected static void pick(Activity from, int... positions) throws Exception {
+        Activity picker = next(from);
+        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ListView lv = (ListView) root.getChildAt(1);
+        shadowOf(lv).populateItems();
+        for (int p : positions) lv.performItemClick(lv.getChildAt(p), p, p);
+        root.getChildAt(0).performClick();
+        shadowOf(from).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     /** Runs the main looper until the condition holds: the server's answers come from other threads. */

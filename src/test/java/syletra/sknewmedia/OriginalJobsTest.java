@@ -8,18 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,10 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.List;
 
 import backend.BackendServer;
 import syletra.sknewmedia.artical.ArticalDetailAct;
@@ -54,7 +45,6 @@ public class OriginalJobsTest extends JobTest {
         PublishOriginalAct.tagStr = new ArrayList<>();
         PublishOriginalAct.srcPath = new ArrayList<>();
         PublishOriginalAct.html = "";
-        Media.paths.clear();
     }
 
     /** Asks the server stand-in directly (to set up or read what it holds). */
@@ -69,48 +59,6 @@ public class OriginalJobsTest extends JobTest {
     private static void addOriginal(String title) throws Exception {
         server("original/submit.action", "sessionid=" + BackendServer.sessionId(PHONE) + "&cmpyid=2&originaltiltle="
                 + URLEncoder.encode(title, "UTF-8") + "&content=" + URLEncoder.encode("<p>正文</p>", "UTF-8"));
-    }
-
-    /** The device's media store: the pictures a test put on external storage. */
-    public static class Media extends ContentProvider {
-        static final List<String> paths = new ArrayList<>();
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(projection);
-            if (!uri.toString().contains("thumbnails")) for (int i = paths.size() - 1; i >= 0; i--) {
-                Object[] row = new Object[projection.length];
-                for (int k = 0; k < projection.length; k++) {
-                    switch (projection[k]) {
-                        case "_data": row[k] = paths.get(i); break;
-                        case "bucket_id": case "bucket_display_name": row[k] = "Camera"; break;
-                        default: row[k] = 1000 + i;
-                    }
-                }
-                c.addRow(row);
-            }
-            return c;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    /** Takes a photo: a real picture file on external storage, listed in the media store. */
-    private static String photo(String name, int color) throws Exception {
-        if (Media.paths.isEmpty()) org.robolectric.Robolectric.setupContentProvider(Media.class, "media");
-        File f = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
-        f.getParentFile().mkdirs();
-        Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        b.eraseColor(color);
-        try (FileOutputStream o = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.JPEG, 90, o);
-        }
-        Media.paths.add(f.getAbsolutePath());
-        return f.getAbsolutePath();
     }
 
     /** The editor page reports what the user typed. */
@@ -128,13 +76,7 @@ public class OriginalJobsTest extends JobTest {
         click(rhe, R.id.picadd);
         idle(10);
         assertTrue(rhe.findViewById(R.id.id_index_gallery_item_text).performClick());
-        Activity picker = next(rhe);
-        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        ListView lv = (ListView) root.getChildAt(1);
-        shadowOf(lv).populateItems();
-        for (int p : positions) lv.performItemClick(lv.getChildAt(p), p, p);
-        root.getChildAt(0).performClick();
-        shadowOf(rhe).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        pick(rhe, positions);
         idle(10);
     }
 
@@ -184,7 +126,7 @@ public class OriginalJobsTest extends JobTest {
     @Test
     public void myOriginalsPagedWithMonthsDeleteShareAndCopyLink() throws Exception {
         login(PHONE);
-        for (int i = 1; i <= 11; i++) addOriginal("原创随笔" + i);
+        for (int i = 1; i <= 24; i++) addOriginal("原创随笔" + i);
         OriginalListAct act = open(OriginalListAct.class);
         ListView lv = act.findViewById(R.id.lv);
         idle(2600);
@@ -193,37 +135,50 @@ public class OriginalJobsTest extends JobTest {
         assertEquals("绿源食品有限公司", rowText(lv, 0, R.id.txtcompany));
         assertEquals(View.VISIBLE, row(lv, 0).findViewById(R.id.fl_city).getVisibility());
         assertEquals(View.GONE, row(lv, 1).findViewById(R.id.fl_city).getVisibility());
+        // A 480 px wide row leaves room for the title and 分享 beside the date.
+        View drawn = lv.getAdapter().getView(0, null, lv);
+        drawn.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        drawn.layout(0, 0, 480, drawn.getMeasuredHeight());
+        assertTrue(drawn.findViewById(R.id.txttitle).getWidth() > 0);
+        assertTrue(drawn.findViewById(R.id.txtshare).getWidth() > 0);
 
         pull(act, true);
-        waitFor(() -> lv.getAdapter().getCount() == 12);
-        assertEquals("我的第一篇原创", rowText(lv, 11, R.id.txttitle));
-        assertEquals("2016年3月", rowText(lv, 11, R.id.txt_item_title));
-        assertEquals(View.VISIBLE, row(lv, 11).findViewById(R.id.fl_city).getVisibility());
+        waitFor(() -> lv.getAdapter().getCount() == 20);
+        pull(act, true);
+        waitFor(() -> lv.getAdapter().getCount() == 25);
+        assertEquals("我的第一篇原创", rowText(lv, 24, R.id.txttitle));
+        assertEquals("2016年3月", rowText(lv, 24, R.id.txt_item_title));
+        assertEquals(View.VISIBLE, row(lv, 24).findViewById(R.id.fl_city).getVisibility());
+        pull(act, true);
+        assertEquals("数据已全部加载", toast());
 
-        row(lv, 11).findViewById(R.id.txtlink).performClick();
+        row(lv, 24).findViewById(R.id.txtlink).performClick();
         assertEquals("链接复制成功！", toast());
         ClipboardManager cm = (ClipboardManager) act.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(cm.getPrimaryClip().getItemAt(0).getText().toString().startsWith("http://"));
 
-        row(lv, 11).findViewById(R.id.txtshare).performClick();
+        row(lv, 24).findViewById(R.id.txtshare).performClick();
         clickInDialog("微信朋友圈");
         idle(10);
         waitFor(() -> {
             try {
-                return myOriginals().getJSONObject(11).getInt("forwardTotal") == 1;
+                return myOriginals().getJSONObject(24).getInt("forwardTotal") == 1;
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
         });
 
-        lv.performItemClick(row(lv, 11), 11, 11);
+        lv.performItemClick(row(lv, 24), 24, 24);
         Intent detail = shadowOf(act).getNextStartedActivity();
         assertEquals(ArticalDetailAct.class.getName(), detail.getComponent().getClassName());
 
-        lv.getOnItemLongClickListener().onItemLongClick(lv, row(lv, 11), 11, 11);
+        // A delete after paging shows the server's originals again from page 1.
+        lv.getOnItemLongClickListener().onItemLongClick(lv, row(lv, 24), 24, 24);
         clickInDialog("确定");
         waitFor(() -> "删除成功!".equals(toast()));
-        assertEquals(11, myOriginals().length());
+        assertEquals(24, myOriginals().length());
+        waitFor(() -> lv.getAdapter().getCount() == 10);
+        assertEquals("原创随笔1", rowText(lv, 0, R.id.txttitle));
     }
 
     @Test

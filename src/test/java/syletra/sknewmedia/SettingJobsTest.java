@@ -1,5 +1,6 @@
 package syletra.sknewmedia;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -157,6 +162,29 @@ public class SettingJobsTest extends JobTest {
         waitFor(() -> text(fresh, R.id.txtsign).equals("热爱生活，乐于分享"));
         assertEquals("张小三", text(fresh, R.id.txtname));
         assertEquals("女", text(fresh, R.id.txtsex));
+    }
+
+    @Test
+    public void avatarPickedOnTheProfileIsUploadedAndShownThereAndOnHome() throws Exception {
+        Activity home = home().get();
+        click(home, R.id.ivivatar);
+        Activity info = next(home);
+        String picture = photo("自拍.jpg", Color.RED);
+        click(info, R.id.ivavatar);
+        pick(info, 0);
+        waitFor(() -> "上传完毕".equals(toast()));
+
+        JSONObject user = new JSONObject(fetch(UrlConStringUtil.login(PHONE, BackendServer.sessionId(PHONE)), null)).getJSONObject("rows");
+        String url = user.getString("imgUrl");
+        assertTrue(url, url.startsWith("http://fm.publisher.example/newmedia/app/pic/p"));
+        try (InputStream in = new URL(url).openStream()) {
+            assertArrayEquals(Files.readAllBytes(new File(picture).toPath()), in.readAllBytes());
+        }
+        assertEquals(url, SPManagerUtil.getheadUrl(info));
+
+        click(info, R.id.txtback);
+        shadowOf(home).receiveResult(new Intent(home, UserInfoAct.class), shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
+        waitFor(() -> new SettingDao(app()).findAll().size() == 1 && url.equals(new SettingDao(app()).findAll().get(0).getImgUrl()));
     }
 
     private static File cacheDir() {

@@ -157,6 +157,8 @@ public class ShareJobsTest extends JobTest {
         JSONObject after = home();
         assertEquals(before.optDouble("total_amount") + 0.5 + 1.0, after.optDouble("total_amount"), 0.001);
         assertEquals(before.optDouble("scoreTotal") + 5 + 10, after.optDouble("scoreTotal"), 0.001);
+        click(detail, R.id.txtback);
+        assertTrue(detail.isFinishing());
     }
 
     @Test
@@ -200,11 +202,15 @@ public class ShareJobsTest extends JobTest {
         bean.setMedia_tiltle("春季养生吃什么");
         bean.setSimcmpyName("绿源食品");
         bean.setCreateTime("2016-04-10 15:00");
+        bean.setReadTotal(7);
+        bean.setForwardTotal(3);
         InjectorHistoryAct spread = open(InjectorHistoryAct.class, new Intent().putExtra(InfluenceAct.InfluenceTag, bean));
         assertEquals("传播详情", text(spread, R.id.txtback));
         assertEquals("春季养生吃什么", text(spread, R.id.txtname));
         assertEquals("绿源食品", text(spread, R.id.txtfrom));
         assertEquals("2016-04-10 15:00", text(spread, R.id.txttime));
+        assertEquals("7", text(spread, R.id.txtreadcount));
+        assertEquals("3", text(spread, R.id.txtsharecount));
         int white = spread.getResources().getColor(R.color.white_ffffff);
         int orange = spread.getResources().getColor(R.color.orange_fontcolor_ed7e00);
         assertEquals(white, ((TextView) spread.findViewById(R.id.txtleft)).getCurrentTextColor());

@@ -76,6 +76,8 @@ public class InjectorHistoryAct extends BaseNewActivity {
         txtname.setText(bean.getMedia_tiltle());
         txtfrom.setText(bean.getSimcmpyName());
         txttime.setText(bean.getCreateTime());
+        txtreadcount.setText("" + bean.getReadTotal());
+        txtsharecount.setText("" + bean.getForwardTotal());
     }
 
     @OnClick({R.id.txtback, R.id.rlleft, R.id.rlright})

@@ -166,25 +166,20 @@ public class OriginalListAct extends BaseNewActivity {
                 pullToRefreshView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // A load that filled fewer rows than rows asked for counts as the last
-                        // one, so no request is sent. rows still grows by 10 below.
-                        if (data.size() < rows) {
+                        // A load that filled fewer rows than the pages asked for counts as the
+                        // last one, so no request is sent.
+                        if (data.size() < page * rows) {
                             UIShowUtils.showToas(OriginalListAct.this, "数据已全部加载");
                             pullToRefreshView.onFooterRefreshComplete();//底部刷新完成事件
                         } else {
                             // page*rows is the count the server has covered so far. With total 25,
-                            // page 3 and rows 10, 30 is not below 25, so nothing more is fetched.
+                            // page 2 and rows 10, 20 is below 25, so page 3 brings the last 5.
                             if (page * rows < total) {
                                 page++;
                                 getOriginalArticalList();
                             }
                             pullToRefreshView.onFooterRefreshComplete();
                         }
-                        // The request above already captured page and rows in its URL, so rows
-                        // grows only for the next pull. Example: total 25, 10 rows loaded, rows
-                        // 10: 1*10 < 25, so page 2 is asked for with rows=10, then rows becomes
-                        // 20.
-                        rows += 10;
                     }
                 }, 1000);
             }
@@ -265,8 +260,7 @@ public class OriginalListAct extends BaseNewActivity {
      * @param event
      */
     public void onEventMainThread(BaseEvent event) {
-        // Only upload-success events reload the list. page goes back to 1, but rows keeps its
-        // current value, so the reload asks for that many rows.
+        // Only upload-success events reload the list, from page 1.
         if (event instanceof OriginalUploadSuccessEvent) {
             page = 1;
             data.clear();
@@ -350,9 +344,10 @@ public class OriginalListAct extends BaseNewActivity {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                // The list is cleared and rebuilt as soon as the server answers, before the header
-                // code is checked. initview() then reads the database and, if it holds rows,
-                // fetches again.
+                // The list is cleared and rebuilt from page 1 as soon as the server answers, before
+                // the header code is checked. initview() then reads the database and, if it holds
+                // rows, fetches again.
+                page = 1;
                 data.clear();
                 initview();
                 String jsondata = new String(responseBody);

@@ -14,10 +14,15 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.yongchun.library.view.ImageSelectorActivity;
 
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
 
 import de.greenrobot.event.EventBus;
 import syletra.sknewmedia.R;
@@ -35,7 +40,8 @@ import syletra.sknewmedia.view.CircleBitmapDisplayer;
 
 /**
  * 个人资料: shows the stored profile, then the server's, and opens the name, sex and sign editors. A profile saved by
- * the server (UpdateUserInfoEvent) is stored and shown. Returns the avatar URL as "url".
+ * the server (UpdateUserInfoEvent) is stored and shown. The avatar opens the image picker and uploads the picture
+ * picked. Returns the avatar URL as "url".
  */
 public class UserInfoAct extends BaseActivity {
     @ViewInject(R.id.txtback)
@@ -112,11 +118,14 @@ public class UserInfoAct extends BaseActivity {
         txtsign.setText(bean.getSign());
     }
 
-    @OnClick({R.id.txtback, R.id.rlname, R.id.rlsex, R.id.rlsign})
+    @OnClick({R.id.txtback, R.id.ivavatar, R.id.rlname, R.id.rlsex, R.id.rlsign})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.txtback:
                 finish();
+                break;
+            case R.id.ivavatar:
+                ImageSelectorActivity.start(this, 1, 1, true, true, false);
                 break;
             case R.id.rlname:
                 startActivity(new Intent(this, UpdateNameAct.class).putExtra("userinfotag", bean));
@@ -142,7 +151,38 @@ public class UserInfoAct extends BaseActivity {
             txtsex.setText(data.getStringExtra("sexSet"));
         } else if (resultCode == 6) {
             txtsign.setText(data.getStringExtra("name"));
+        } else if (requestCode == ImageSelectorActivity.REQUEST_IMAGE) {
+            ArrayList<String> images = data.getStringArrayListExtra(ImageSelectorActivity.REQUEST_OUTPUT);
+            if (images != null && images.size() > 0) {
+                uploadHead(images.get(0));
+            }
         }
+    }
+
+    /** Uploads the picked picture; the server makes it the avatar and answers its URL, which is stored and shown. */
+    private void uploadHead(String path) {
+        RequestParams params = new RequestParams();
+        try {
+            params.put("file", new File(path));
+        } catch (FileNotFoundException e) {
+            LogUtil.error("uploadHead", e.toString());
+            return;
+        }
+        AsyncHttpClientUtils.post(this, UrlConStringUtil.uploadHeadImg(SPManagerUtil.getUser(this).getSessionId()), params, new AsyFun(this) {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                super.onSuccess(statusCode, headers, responseBody);
+                try {
+                    JSONObject jsonObject = new JSONObject(new String(responseBody));
+                    if (jsonObject.getJSONObject("header").get("code").equals("000")) {
+                        SPManagerUtil.headUrl(UserInfoAct.this, jsonObject.getString("rows"));
+                        showInfo();
+                    }
+                } catch (JSONException e) {
+                    LogUtil.error("JSONException", e.toString());
+                }
+            }
+        });
     }
 
     public void onEventMainThread(BaseEvent event) {

@@ -27,6 +27,10 @@ public class UrlConStringUtil {
         return BASE + "user/updateUserInfo.action?sessionid=" + sessionId;
     }
 
+    public static String uploadHeadImg(String sessionId) {
+        return BASE + "user/uploadHead.action?sessionid=" + sessionId;
+    }
+
     public static String addArticalShareRecord() {
         return BASE + "artical/addShareRecord.action";
     }
