@@ -39,11 +39,11 @@ public class AccountJobsTest extends JobTest {
         return new JSONObject(answer).getJSONObject("header").getString("code");
     }
 
-    /** Presses the screen's code button and types the code the server sent. */
+    /** Presses the screen's code button and types the code the server sent, once the screen has its answer. */
     private static void getCode(Activity a, String phone, int codeField) {
         type(a, R.id.etPhone, phone);
         click(a, R.id.btncode);
-        waitFor(() -> BackendServer.smsCode(phone) != null);
+        waitFor(() -> "验证码已发送！".equals(toast()));
         type(a, codeField, BackendServer.smsCode(phone));
     }
 
