@@ -267,6 +267,9 @@ public class BackendServer {
         return s.used = true;
     }
 
+    /** A propagator is bound once his phone has a password. */
+    static boolean bound(User u) { return u.password != null && !u.password.isEmpty(); }
+
     static String openId(User u) { return "op" + Integer.toHexString(u.phone.hashCode()); }
 
     // ---------- domain ----------
@@ -407,7 +410,7 @@ public class BackendServer {
             case "user/login.action": {
                 User u = users.get(String.valueOf(p.get("phone")).trim());
                 if (u == null) return res("104", "该手机号不是传播者，请先成为传播者");
-                if (u.password == null || u.password.isEmpty()) return res("404", "该手机尚未设置密码，请先绑定");
+                if (!bound(u)) return res("404", "该手机尚未设置密码，请先绑定");
                 if (!u.password.equals(p.get("password"))) return res("102", "密码错误");
                 return res("000", "登录成功", "rows", userJson(u, newSession(u)));
             }
@@ -419,7 +422,7 @@ public class BackendServer {
                 if (!checkCode(phone, code.trim())) return res("102", "验证码错误或已失效");
                 String pwd = p.get("passWord");
                 if (pwd == null) return res("000", "登录成功", "rows", userJson(u, newSession(u)));
-                if (u.password != null && !u.password.isEmpty()) return res("101", "该手机已绑定，请直接登录");
+                if (bound(u)) return res("101", "该手机已绑定，请直接登录");
                 if (pwd.isEmpty()) return res("103", "密码为空，");
                 u.password = pwd;
                 return res("100", "绑定成功", "rows", userJson(u, newSession(u)));
@@ -436,7 +439,7 @@ public class BackendServer {
                 User u = users.get(phone);
                 if (u == null) { code = "104"; msg = "该手机未绑定传播者，请先绑定!"; }
                 else if (!phone.equals(sessions.get(String.valueOf(p.get("sessionId"))))) { code = "103"; msg = "验证已失效，请重新找回密码"; }
-                else if (u.password == null || u.password.isEmpty()) { code = "104"; msg = "该手机尚未绑定，请先绑定!"; }
+                else if (!bound(u)) { code = "104"; msg = "该手机尚未绑定，请先绑定!"; }
                 else if (p.get("password") == null || p.get("password").isEmpty()) { code = "103"; msg = "密码不能为空"; }
                 else { u.password = p.get("password"); code = "100"; msg = "密码重置成功，请登录"; }
                 return res(code, msg, "code", code, "message", msg);

@@ -144,9 +144,8 @@ public class OriginalListAct extends BaseNewActivity {
                 pullToRefreshView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // page and rows are reset before the clear, because onSuccess appends to
-                        // data and builds the URL from these two fields.
-                        rows = 10;
+                        // page is reset before the clear, because onSuccess appends to data and
+                        // the URL is built from page and rows.
                         page = 1;
                         data.clear();
                         getOriginalArticalList();
