@@ -52,6 +52,12 @@ public class BackPwdAct extends BaseNewActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
     /**
      * 初始化
      */

@@ -71,6 +71,12 @@ public class BindAct extends BaseNewActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
     void initView() {
         tvexitlogin.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tvexitlogin.getPaint().setAntiAlias(true);//抗锯齿

@@ -380,7 +380,6 @@ public class LoginAct extends BaseActivity {
                         String sessionId = jsonBody.getString("sessionId");
                         SPManagerUtil.saveUser(LoginAct.this,bean);
                         SPManagerUtil.remember(LoginAct.this,edtPhone.getText().toString().trim());
-                        Utilities.startNewActivity(LoginAct.this, SettingAct.class);
                         Utilities.startNewActivity(LoginAct.this, SettingAct.class,"headimg",bean.getImgUrl());
                         finish();
 
@@ -404,6 +403,9 @@ public class LoginAct extends BaseActivity {
                     btnLogin.setBackgroundDrawable(getResources().getDrawable(R.drawable.corners_btn_bg_orange));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    btnLogin.setText("登          录");
+                    btnLogin.setClickable(true);
+                    btnLogin.setBackgroundDrawable(getResources().getDrawable(R.drawable.corners_btn_bg_orange));
                 }
             }
 
@@ -411,6 +413,9 @@ public class LoginAct extends BaseActivity {
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 LogUtil.error("onFailure Bind", "onFailure");
                 isBind = true;
+                btnLogin.setText("登          录");
+                btnLogin.setClickable(true);
+                btnLogin.setBackgroundDrawable(getResources().getDrawable(R.drawable.corners_btn_bg_orange));
 
             }
         });

@@ -40,7 +40,7 @@ public class SKApplication extends Application {
 		SDKInitializer.initialize(this);
 		locationUtil.startLocationClient(getApplicationContext());
 		File dbDir = StorageUtils.getOwnCacheDirectory(this,"/sknewmedia/caches/database/");
-		DbUtils.create(applicationContext, dbDir.getAbsolutePath(),"sknewmedia.db");
+		dbInstance = DbUtils.create(applicationContext, dbDir.getAbsolutePath(),"sknewmedia.db");
 		
 		File cacheDir = StorageUtils.getOwnCacheDirectory(this,"/sknewmedia/caches/images/");
 		// This must run before any ImageLoader.displayImage call, because the list adapters use
@@ -49,7 +49,8 @@ public class SKApplication extends Application {
 	}
 	
 	/**
-	 * Created on the first call, and the same instance is returned after that.
+	 * Created in onCreate (or on the first call, if that comes first), and the same instance is
+	 * returned after that.
 	 */
 	public static DbUtils getDB() {
 		if(dbInstance == null){

@@ -20,6 +20,7 @@ public class SplashAct extends BaseActivity {
     private static final int sleepTime = 2000;
     private ImageView ivshow;
     private RelativeLayout rootLayout;
+    private Thread delay;
 
     /**
      * The handler is created on the main thread, so processLogic runs on the UI thread even though
@@ -44,8 +45,9 @@ public class SplashAct extends BaseActivity {
 
     protected void onStart() {
         super.onStart();
-        // Every onStart begins a new delay thread; the screen finishes once it has navigated.
-        new Thread(new Runnable() {
+        // Every onStart begins a new delay thread, which onStop cancels; the screen finishes once it
+        // has navigated.
+        delay = new Thread(new Runnable() {
             public void run() {
                 try {
                     // If the sleep is interrupted, no message is sent and no navigation happens.
@@ -54,7 +56,14 @@ public class SplashAct extends BaseActivity {
                 } catch (InterruptedException e) {
                 }
             }
-        }).start();
+        });
+        delay.start();
+    }
+
+    protected void onStop() {
+        super.onStop();
+        delay.interrupt();
+        mHandler.removeMessages(0);
     }
 
     /* 处理跳转逻辑 */

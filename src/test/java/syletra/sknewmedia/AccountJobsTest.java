@@ -117,7 +117,18 @@ public class AccountJobsTest extends JobTest {
         assertEquals(PHONE, SPManagerUtil.getUser(app()).getPhone());
         assertEquals(BackendServer.sessionId(PHONE), SPManagerUtil.getUser(app()).getSessionId());
         assertEquals(SettingAct.class, next(login).getClass());
+        assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals(PHONE, text(open(LoginAct.class), R.id.etPhone));
+    }
+
+    @Test
+    public void loginCanBeRetriedAfterAServerFailure() {
+        LoginAct login = open(LoginAct.class);
+        getCode(login, PHONE, R.id.etpwd);
+        BackendServer.stop();
+        click(login, R.id.btnLogin);
+        waitFor(() -> text(login, R.id.btnLogin).equals("登          录"));
+        assertTrue(login.findViewById(R.id.btnLogin).isClickable());
     }
 
     @Test
@@ -235,7 +246,7 @@ public class AccountJobsTest extends JobTest {
     public void logoutClearsUserHeadImageAndCachesAndTheNextStartShowsLogin() throws Exception {
         Activity login = login(PHONE);
         Activity home = next(login);
-        next(login);
+        open(SettingAct.class); // the next start's home screen caches what it shows
         waitFor(() -> new SettingDao(app()).findAll().size() > 0);
         assertNotEquals("", SPManagerUtil.getheadUrl(app()));
         shadowOf(home).clearNextStartedActivities();
