@@ -435,4 +435,36 @@ public class OriginalJobsTest extends JobTest {
         assertEquals(View.VISIBLE, old.findViewById(R.id.llbottom).getVisibility());
         assertTrue(shadowOf((android.view.inputmethod.InputMethodManager) old.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
     }
+
+    @Test
+    public void photoGridCountsEachPictureOnceAndShowsEachCellsOwnTag() throws Exception {
+        for (int i = 0; i < 30; i++) photo("花" + i + ".jpg", Color.RED);
+        PublishOriginalAct poa = open(PublishOriginalAct.class);
+        Activity rhe = chooser(poa, R.id.rlwrite);
+        Activity grid = open(syletra.sknewmedia.photo.RecycleViewPhotoAct.class,
+                new Intent(RuntimeEnvironment.getApplication(), syletra.sknewmedia.photo.RecycleViewPhotoAct.class));
+        android.support.v7.widget.RecyclerView rv = grid.findViewById(R.id.my_recycler_view);
+        File thumbs = new File(Environment.getExternalStorageDirectory() + "/sknewthumnbil");
+        // Ten taps on one picture choose it once, so another picture can still be chosen.
+        for (int i = 0; i < 10; i++) rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.image).performClick();
+        waitFor(() -> thumbs.list() != null && thumbs.list().length == 1);
+        rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.image).performClick();
+        waitFor(() -> thumbs.list().length == 2);
+        // Scrolled row by row, the cells reused from the add cell and the chosen ones show their new picture's tag.
+        Object chosen = grid.getDrawable(R.drawable.choosed_white).getConstantState();
+        for (int k = 0; k < 6; k++) {
+            rv.scrollBy(0, rv.getChildAt(0).getHeight());
+            for (int c = 0; c < rv.getChildCount(); c++) {
+                int p = rv.getChildAdapterPosition(rv.getChildAt(c));
+                View tag = rv.getChildAt(c).findViewById(R.id.tag);
+                assertEquals("" + p, p == 0 ? View.INVISIBLE : View.VISIBLE, tag.getVisibility());
+                assertEquals("" + p, p == 1 || p == 2, tag.getBackground().getConstantState() == chosen);
+            }
+        }
+        click(grid, R.id.ivcomplete);
+        waitFor(grid::isFinishing);
+        idle(10);
+        click(rhe, R.id.ivcomplete);
+        assertEquals(2, new java.util.HashSet<>(PublishOriginalAct.srcPath).size());
+    }
 }

@@ -36,12 +36,10 @@ public class AssetsManagerFactory {
 			InputStream is = context.getAssets().open(fileName);
 			BufferedReader br = new BufferedReader(
 					new InputStreamReader(is, "utf-8"));
-			// Reads while the reader reports ready. Every line gets a "\n", so a file with lines
+			// Reads to the end of the file. Every line gets a "\n", so a file with lines
 			// "a" and "b" gives "a\nb\n".
-			for (; br.ready();) {
-				String line = br.readLine();
-				if (line != null)
-					sb.append(line).append("\n");
+			for (String line; (line = br.readLine()) != null;) {
+				sb.append(line).append("\n");
 			}
 			br.close();
 			is.close();

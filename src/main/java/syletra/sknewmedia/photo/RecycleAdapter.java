@@ -96,6 +96,8 @@ class RecycleAdapter extends RecyclerView.Adapter<RecycleAdapter.MyViewHolder> {
 
 		if(position != 0){
 
+			holder.tag.setVisibility(View.VISIBLE);
+			holder.tag.setBackgroundResource(item.isSelected ? R.drawable.choosed_white : R.drawable.corners_tag_white);
 			LogUtil.error("path",item.thumbnailPath);
 			cache.displayBmp(holder.iv, item.thumbnailPath, item.imagePath,
 					callback);
@@ -104,9 +106,9 @@ class RecycleAdapter extends RecyclerView.Adapter<RecycleAdapter.MyViewHolder> {
 			holder.iv.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// sizeTag counts taps over all cells and is not reset in this class. From the
-					// tenth tap on, taps are ignored and the tag icon is left unchanged.
-					sizeTag++;
+					// sizeTag counts the pictures chosen; a tap on a chosen one is not counted again.
+					// From the tenth picture on, taps are ignored and the tag icon is left unchanged.
+					if (!item.isSelected) sizeTag++;
 
 
 					if(sizeTag<10){
@@ -115,6 +117,7 @@ class RecycleAdapter extends RecyclerView.Adapter<RecycleAdapter.MyViewHolder> {
 						return;
 					}
 
+					item.isSelected = true;
 					holder.tag.setBackgroundResource(R.drawable.choosed_white);
 					tags = true;
 

@@ -49,7 +49,7 @@ public class RecycleViewPhotoAct extends Activity {
     private TextView txttitle;
     AlbumHelper helper;
     List<ImageItem> dataList = new ArrayList<>();
-    List<String> srcPath = new ArrayList<>();
+    List<String> srcPath = Collections.synchronizedList(new ArrayList<String>());
     @ViewInject(R.id.my_recycler_view)
     private RecyclerView recyclerView;
     private RecycleAdapter adapter;
@@ -198,8 +198,9 @@ public class RecycleViewPhotoAct extends Activity {
             @Override
             public void onImageClick(View v, final int position) {
                 // Opens the crop screen for the tapped picture while a worker thread saves a
-                // half-size copy for the final result.
+                // half-size copy for the final result; a picture already chosen is not saved again.
                 startPhotoZoom(Uri.fromFile(new File(dataList.get(position).imagePath)));
+                if (dataList.get(position).isSelected) return;
 
 
                 new Thread(new Runnable() {
@@ -207,9 +208,9 @@ public class RecycleViewPhotoAct extends Activity {
                     public void run() {
 
 
-                        // Each tap adds one path while srcPath holds at most nine; otherwise the
-                        // limit toast is sent through mHandler.
-                        if(srcPath.size()<=9){
+                        // Each chosen picture adds one path while srcPath holds fewer than nine;
+                        // otherwise the limit toast is sent through mHandler.
+                        if(srcPath.size()<9){
                             ImageItem imageItem = dataList.get(position);
                             BitmapFactory.Options opts = new BitmapFactory.Options();
                             opts.inSampleSize = 1;
@@ -220,8 +221,8 @@ public class RecycleViewPhotoAct extends Activity {
                             matrix.postScale(0.5f, 0.5f);
                             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                             Date date = new Date(System.currentTimeMillis());
-                            // The saved file is named from the current time, to the second.
-                            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss");
+                            // The saved file is named from the current time, to the millisecond.
+                            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss-SSS");
                             final String path = BitmapUtil.saveBitmap(dateFormat.format(date),bitmap);
                             srcPath.add(path);
                             Log.d("Tag","选择图片的路径"+path+"图片路径集合长度"+srcPath.size());

@@ -16,6 +16,6 @@ public class FilePathManager {
     public static final File PHOTO_DIR_CROP = new File(
             Environment.getExternalStorageDirectory() + PATH_CAMARE + "/crop");
     public static final File PHOTO_DIR = new File(
-            Environment.getExternalStorageDirectory() + PATH_CAMARE + "/crop");
+            Environment.getExternalStorageDirectory() + PATH_CAMARE);
 
 }
