@@ -248,6 +248,9 @@ public class OriginalJobsTest extends JobTest {
             click(rhe, ids[i]);
             assertEquals("RE.exec('" + js[i] + "');", shadowOf(ed).getLastEvaluatedJavascript());
         }
+        // A rebuilt panel shows the checked styles without toggling them in the editor again.
+        click(rhe, R.id.word);
+        assertEquals("RE.exec('justifyLeft');", shadowOf(ed).getLastEvaluatedJavascript());
         click(rhe, R.id.ivcomplete);
         assertTrue(rhe.isFinishing());
         assertEquals("春天来了", text(poa, R.id.txtcontent));
@@ -294,6 +297,13 @@ public class OriginalJobsTest extends JobTest {
         ListView lv2 = again.findViewById(R.id.lv);
         waitFor(() -> lv2.getAdapter().getCount() == 5);
         assertEquals("晨光文化传媒有限公司", rowText(lv2, 0, R.id.txtname));
+        // 完成 after a search that finds nothing keeps the company chosen before.
+        type(again, R.id.atxt_info, "无此企业");
+        click(again, R.id.btnSearch);
+        waitFor(() -> lv2.getAdapter().getCount() == 0);
+        click(again, R.id.ivcomplete);
+        click(poa, R.id.rltag);
+        assertNotNull(shadowOf(poa).getNextStartedActivity());
     }
 
     @Test
@@ -320,10 +330,26 @@ public class OriginalJobsTest extends JobTest {
         assertEquals(View.INVISIBLE, grid.getChildAt(3).findViewById(R.id.ivchoice).getVisibility());
         click(tags, R.id.ivcomplete);
         assertEquals("生活 公益 旅行", text(poa, R.id.txttag));
+        // Binding the grid again with tags chosen does not ask for another layout.
+        Activity again = chooser(poa, R.id.rltag);
+        android.widget.GridView g2 = again.findViewById(R.id.noScrollgridview);
+        waitFor(() -> g2.getAdapter() != null);
+        int[] changes = {0};
+        g2.getAdapter().registerDataSetObserver(new android.database.DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        shadowOf(g2).populateItems();
+        assertEquals(0, changes[0]);
     }
 
     @Test
     public void choosePositionAroundTheFixOrNone() throws Exception {
+        // Before any fix, the chooser opens with only its top row, checked.
+        Activity none = chooser(open(PublishOriginalAct.class), R.id.rlposition);
+        assertEquals(View.VISIBLE, none.findViewById(R.id.ivchoice).getVisibility());
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         syletra.sknewmedia.util.LocationUtil.newInstance().startLocationClient(app);
@@ -368,6 +394,7 @@ public class OriginalJobsTest extends JobTest {
     @Test
     public void publishRefusesMissingTitleBodyCompanyOrTags() throws Exception {
         signIn(PHONE, "123456");
+        photo("彩虹.jpg", Color.CYAN);
         org.robolectric.android.controller.ActivityController<PublishOriginalAct> first =
                 org.robolectric.Robolectric.buildActivity(PublishOriginalAct.class).setup();
         PublishOriginalAct poa = first.get();
@@ -381,6 +408,7 @@ public class OriginalJobsTest extends JobTest {
         assertEquals("原创标题或内容不能全部为空!", toast());
         Activity rhe = chooser(poa, R.id.rlwrite);
         typeInEditor(rhe, "<p>彩虹挂在天边</p>");
+        pickPictures(rhe, 0);
         click(rhe, R.id.ivcomplete);
         click(poa, R.id.txt_publish);
         assertEquals("请选择所属企业!", toast());
@@ -401,6 +429,9 @@ public class OriginalJobsTest extends JobTest {
 
         PublishOriginalAct again = open(PublishOriginalAct.class);
         type(again, R.id.edttitle, "晚霞");
+        // The pictures of the article left behind do not count as this one's content.
+        click(again, R.id.txt_publish);
+        assertEquals("原创标题或内容不能全部为空!", toast());
         writeBodyAndPickFirstCompany(again, "<p>晚霞很美</p>");
         assertEquals("", text(again, R.id.txttag));
         click(again, R.id.txt_publish);
@@ -434,5 +465,62 @@ public class OriginalJobsTest extends JobTest {
         click(old, R.id.word);
         assertEquals(View.VISIBLE, old.findViewById(R.id.llbottom).getVisibility());
         assertTrue(shadowOf((android.view.inputmethod.InputMethodManager) old.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
+    }
+
+    @Test
+    public void myOriginalsAfterAFailedLoadAndAFailedDelete() throws Exception {
+        signIn(PHONE, "123456");
+        BackendServer.stop();
+        OriginalListAct act = open(OriginalListAct.class);
+        idle(2600);
+        waitFor(() -> act.findViewById(R.id.pulltorefresh).getVisibility() == View.VISIBLE);
+        assertEquals("亲，网络开小差了!", toast());
+        assertEquals(View.GONE, act.findViewById(R.id.pull_to_refresh_header).getVisibility());
+
+        BackendServer.start(80);
+        signIn(PHONE, "123456");
+        addOriginal("原创随笔1");
+        ListView lv = act.findViewById(R.id.lv);
+        pull(act, false);
+        waitFor(() -> count(act, R.id.lv) == 2);
+        // A row view that showed no address shows the address of the row it is reused for.
+        View reused = lv.getAdapter().getView(0, null, lv);
+        assertEquals(View.VISIBLE, lv.getAdapter().getView(1, reused, lv).findViewById(R.id.txtaddress).getVisibility());
+
+        // A delete the server never gets still takes the row off the list, as off the cache.
+        BackendServer.stop();
+        lv.getOnItemLongClickListener().onItemLongClick(lv, row(lv, 0), 0, 0);
+        clickInDialog("确定");
+        assertEquals(1, count(act, R.id.lv));
+        assertEquals("我的第一篇原创", rowText(lv, 0, R.id.txttitle));
+    }
+
+    @Test
+    public void publishAgainWithFewerPicturesAfterARefusedSubmit() throws Exception {
+        signIn(PHONE, "123456");
+        String a = photo("晨跑.jpg", Color.RED), b = photo("早餐.jpg", Color.YELLOW);
+        String img = "<img src=\"%s\" alt=\"test\" style=\"max-width:100%%\"><br>";
+        PublishOriginalAct poa = open(PublishOriginalAct.class);
+        type(poa, R.id.edttitle, "清晨");
+        writeBodyAndPickFirstCompany(poa, "<p>早起</p>" + String.format(img, a) + String.format(img, b));
+        Activity tags = chooser(poa, R.id.rltag);
+        android.widget.GridView grid = tags.findViewById(R.id.noScrollgridview);
+        waitFor(() -> grid.getAdapter() != null);
+        shadowOf(grid).populateItems();
+        grid.getChildAt(0).findViewById(R.id.rlbg).performClick();
+        click(tags, R.id.ivcomplete);
+        // Signed in on another phone: the pictures upload, the submit is refused.
+        server("user/login.action", "phone=" + PHONE + "&password=123456");
+        click(poa, R.id.txt_publish);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "网络连接不可用，请检查网络设置") != null);
+
+        signIn(PHONE, "123456");
+        Activity rhe = chooser(poa, R.id.rlwrite);
+        typeInEditor(rhe, "<p>早起</p>" + String.format(img, a));
+        click(rhe, R.id.ivcomplete);
+        click(poa, R.id.txt_publish);
+        waitFor(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发布成功!") != null);
+        String content = myOriginals().getJSONObject(0).getString("content");
+        assertEquals(content, 1, content.split("src=\"http://fm.publisher.example/newmedia/app/pic/p").length - 1);
     }
 }

@@ -89,13 +89,18 @@ public class OriginalAdapter extends BaseAdapter {
     }
 
     /**
-     * Deletes by media id in the database and removes index pst from data. The list loaded in the
-     * constructor keeps its rows. Clearing map makes the tag tracking in getView start over.
+     * Deletes by media id in the database and removes index pst from the database rows shown and
+     * from data, each when it holds rows. Clearing map makes the tag tracking in getView start over.
      */
     public void deleteBean(int pst, int getMediaId) {
         int delete = dao.delete(String.valueOf(getMediaId));
         Log.d("Tag", "删了数据库" + delete);
-        data.remove(pst);
+        if (list.size() != 0) {
+            list.remove(pst);
+        }
+        if (data.size() != 0) {
+            data.remove(pst);
+        }
         map.clear();
         notifyDataSetChanged();
     }
@@ -156,6 +161,7 @@ public class OriginalAdapter extends BaseAdapter {
             if (ValidateUtil.isEmpty(nowBeanO.getaddress())) {
                 holder.txtaddress.setVisibility(View.INVISIBLE);
             } else {
+                holder.txtaddress.setVisibility(View.VISIBLE);
                 holder.txtaddress.setText(nowBeanO.getaddress());
             }
 
@@ -212,6 +218,7 @@ public class OriginalAdapter extends BaseAdapter {
             if (ValidateUtil.isEmpty(nowBean.getAddress())) {
                 holder.txtaddress.setVisibility(View.INVISIBLE);
             } else {
+                holder.txtaddress.setVisibility(View.VISIBLE);
                 holder.txtaddress.setText(nowBean.getAddress());
             }
 

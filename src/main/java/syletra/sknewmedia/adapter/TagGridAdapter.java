@@ -73,7 +73,6 @@ public class TagGridAdapter extends BaseAdapter {
         // are overwritten by the checkValues check below.
         List<OriginalTagBean> tagStr = PublishOriginalAct.tagStr;
         if (tagStr.size()>0){
-            notifyDataSetChanged();
             for (int i = 0;i<tagStr.size();i++){
                 if (beans.get(position).getDictValue().equals(tagStr.get(i).getDictValue())){
                     ivchoice.setVisibility(View.VISIBLE);

@@ -75,6 +75,14 @@ public class ChoosePositionAct extends BaseNewActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The location layer and the map are released with the screen.
+        baiduMap.setMyLocationEnabled(false);
+        mapView.onDestroy();
+    }
+
     void initView() {
         txttitle.setText("选择位置");
         //调整地图高度
@@ -85,6 +93,11 @@ public class ChoosePositionAct extends BaseNewActivity {
         baiduMap = mapView.getMap();
         mapView.showZoomControls(false);
         baiduMap.setMyLocationEnabled(true);
+        // Before the first fix there is nothing to centre on or look around, so only the top row
+        // is offered.
+        if (LocationUtil.newInstance().getBdLocation() == null) {
+            return;
+        }
         //获取经纬度
         LatLng ll = new LatLng(LocationUtil.newInstance().getBdLocation().getLatitude(), LocationUtil.newInstance().getBdLocation().getLongitude());
         MyLocationData locData = new MyLocationData.Builder()

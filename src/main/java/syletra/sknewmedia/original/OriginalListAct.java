@@ -245,7 +245,7 @@ public class OriginalListAct extends BaseNewActivity {
             }
             getOriginalArticalList();
         } else {
-            // The list is hidden until a successful response shows it again in
+            // The list is hidden until a response or a failure shows it again in
             // getOriginalArticalList.
             pullToRefreshView.setVisibility(View.GONE);
             pull_to_refresh_header.setVisibility(View.VISIBLE);
@@ -515,6 +515,10 @@ public class OriginalListAct extends BaseNewActivity {
 
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                 System.out.println("getOriginalArticalList error==");
+                // The list comes back so a pull-down can try again.
+                pull_to_refresh_header.setVisibility(View.GONE);
+                pullToRefreshView.setVisibility(View.VISIBLE);
+                UIShowUtils.showToas(OriginalListAct.this, "亲，网络开小差了!");
             }
         });
         Log.d("Tag", "结束");
@@ -770,7 +774,7 @@ public class OriginalListAct extends BaseNewActivity {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // The animations are cleared and the arrow is swapped for the progress bar before
-                // fetching. Only a successful response hides this header again.
+                // fetching. Only a response or a failure hides this header again.
                 pull_to_refresh_text.setText("正在加载");
                 pull_to_refresh_image.clearAnimation();
                 relativeLayout.clearAnimation();

@@ -99,9 +99,8 @@ public class PublishOriginalAct extends BaseNewActivity {
     @ViewInject(R.id.txttag)
     private TextView txttag;
     /**
-     * These three fields are static, so they outlive this screen. onDestroy resets html and
-     * tagStr; srcPath carries over to the next instance until a successful submit clears it or
-     * new events replace it.
+     * These three fields are static, so they outlive this screen. onDestroy resets all three, so
+     * the next instance starts with no content, tags or pictures.
      */
     public static List<OriginalTagBean> tagStr = new ArrayList<>();
     public static String html = "";
@@ -194,7 +193,7 @@ public class PublishOriginalAct extends BaseNewActivity {
             }
 
             Log.d("Tag", tagStr.get(0).getDictName());
-        } else if (event instanceof OriginalCompanyEvent) {
+        } else if (event instanceof OriginalCompanyEvent && ((OriginalCompanyEvent) event).getBean() != null) {
             originalCompanyBean = ((OriginalCompanyEvent) event).getBean();
             txtcompany.setText(originalCompanyBean.getCmpyName());
         } else if (event instanceof RichHtmlEvent) {
@@ -238,10 +237,11 @@ public class PublishOriginalAct extends BaseNewActivity {
         super.onDestroy();
         ShareSDK.stopSDK(this);
         EventBus.getDefault().unregister(this);
-        // html and tagStr are static, so they are cleared here so the next screen starts with
-        // empty content and no tags.
+        // html, tagStr and srcPath are static, so they are cleared here so the next screen starts
+        // with empty content, no tags and no pictures.
         html = "";
         tagStr = new ArrayList<>();
+        srcPath = new ArrayList<String>();
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -335,6 +335,7 @@ public class PublishOriginalAct extends BaseNewActivity {
     }
 
     public void processPulish() {
+        hashMap.clear();
         if (srcPath.size() == 0) {
             submitOriginalArtical();
         } else {
@@ -389,10 +390,11 @@ public class PublishOriginalAct extends BaseNewActivity {
                             JSONObject jsonObject = new JSONObject(responseInfo.result);
                             if (jsonObject.getJSONObject("header").get("code").equals("000")) {
                                 String picStr = jsonObject.getString("rows");
-                                // An empty "rows" is not stored, so that image keeps the map one
-                                // entry short.
+                                // An empty "rows" is not stored and counts as a failed upload.
                                 if (!ValidateUtil.isEmpty(picStr)) {
                                     hashMap.put(path, picStr);
+                                } else {
+                                    onFailure(null, "empty url " + path);
                                 }
                                 // Uploads run at once and finish in any order, so the map is keyed
                                 // by image name. The article is submitted only when every name has
@@ -402,14 +404,14 @@ public class PublishOriginalAct extends BaseNewActivity {
                                     submitOriginalArtical();
                                 }
                             } else {
-                                // 上传失败时重新上传该图片
+                                // A refused upload is shown as a failure; publishing again
+                                // uploads every picture anew.
                                 LogUtil.error("retry", "error retry" + path);
-                                // Resends under the same name. The loading message stays up
-                                // meanwhile.
-                                uploadImage(path);
+                                onFailure(null, jsonObject.getJSONObject("header").optString("message"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onFailure(null, e.toString());
                         }
                     }
 

@@ -159,6 +159,12 @@ public class RegesterCmpAct extends BaseNewActivity{
 		super.onStop();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
+	
 	
 	@Override
 	public void onBackPressed() {

@@ -69,7 +69,7 @@ public class RichHtmlEditorAct extends BaseNewActivity {
 
     private LinearLayout llbottom;
     @ViewInject(R.id.vp_main_content)
-    public static IndexViewpager indexViewpager;
+    public IndexViewpager indexViewpager;
     private String nowHtml = ""; //当前Html文本
     private String html = "";
     private List<String> srcPath = new ArrayList<String>();
@@ -317,19 +317,16 @@ public class RichHtmlEditorAct extends BaseNewActivity {
         CheckBox cbi = (CheckBox) wordView.findViewById(R.id.cbi);
         //下划线
         CheckBox cbu = (CheckBox) wordView.findViewById(R.id.cbu);
-        // Restores the checked state on the new checkbox after a rebuild and reapplies the style
-        // to the editor.
+        // Restores the checked state on the new checkbox after a rebuild. The editor keeps its
+        // style, and each set call toggles it, so none is sent again.
         if (isBChecked) {
             cbb.setChecked(isBChecked);
-            mEditor.setBold();
         }
         if (isIChecked) {
             cbi.setChecked(isIChecked);
-            mEditor.setItalic();
         }
         if (isUChecked) {
             cbu.setChecked(isUChecked);
-            mEditor.setUnderline();
         }
         RadioButton cbleft = (RadioButton) wordView.findViewById(R.id.cbleft);
         RadioButton cbcenter = (RadioButton) wordView.findViewById(R.id.cbcnter);

@@ -94,6 +94,7 @@ public class WriteOriginalAct extends BaseActivity {
         SoftKeyBoardListener.setListener(WriteOriginalAct.this, new SoftKeyBoardListener.OnSoftKeyBoardChangeListener() {
             @Override
             public void keyBoardShow(int height) {
+                keyBoardHeight = height;
             }
 
             @Override

@@ -26,6 +26,9 @@ public class MapView extends View {
     public void showZoomControls(boolean show) {
     }
 
+    public void onDestroy() {
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         canvas.drawColor(Color.rgb(235, 232, 225));

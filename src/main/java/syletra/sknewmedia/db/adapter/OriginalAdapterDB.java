@@ -35,7 +35,8 @@ public class OriginalAdapterDB extends BaseAdapter{
 
     /**
      * Maps a date tag to its header flag. Entries are filled while rows are bound, so whichever
-     * row with a tag is bound first shows the header. Only deleteBean or setMap resets the map.
+     * row with a tag is bound first shows the header, as does the first row of each run of that
+     * tag on every bind. Only deleteBean or setMap resets the map.
      */
     private HashMap<String, Boolean> map = new HashMap<String, Boolean>();
     private List<ArticalBean> data = new ArrayList<>();
@@ -105,7 +106,7 @@ public class OriginalAdapterDB extends BaseAdapter{
         } else {
             // A false entry can only come in through setMap. It shows the header again on every
             // row with that tag.
-            if (getMap().get(nowBean.getDateTag())) {
+            if (getMap().get(nowBean.getDateTag()) && position != 0 && data.get(position - 1).getDateTag().equals(nowBean.getDateTag())) {
                 holder.fl_city.setVisibility(View.GONE);
             } else {
                 holder.fl_city.setVisibility(View.VISIBLE);
@@ -120,6 +121,7 @@ public class OriginalAdapterDB extends BaseAdapter{
             //地址为空就隐藏地址
             holder.txtaddress.setVisibility(View.INVISIBLE);
         } else {
+            holder.txtaddress.setVisibility(View.VISIBLE);
             holder.txtaddress.setText(nowBean.getAddress());
         }
         Calendar publishCal = DateUtil.strToCalendar(nowBean.getCreateTime());
