@@ -122,6 +122,20 @@ public class SettingJobsTest extends JobTest {
     }
 
     @Test
+    public void shareBadgeGoesWhenTheShareCountDropsToZero() throws Exception {
+        ActivityController<? extends Activity> c = home();
+        // Logged out and in again as 李四, who has no shares (past LoginAct's 1 s tap guard), then
+        // back on the first home screen.
+        Thread.sleep(1000);
+        login("13900139000");
+        waitFor(() -> SPManagerUtil.getUser(app()).getPhone().equals("13900139000"));
+        c.pause().resume();
+        waitFor(() -> text(c.get(), R.id.txtname).equals("李四"));
+        assertEquals("0", text(c.get(), R.id.txtsharecount));
+        assertEquals(View.GONE, c.get().findViewById(R.id.ivnewmessage).getVisibility());
+    }
+
+    @Test
     public void profileEditsReachTheServerTheProfileAndTheHomeScreen() throws Exception {
         Activity home = home().get();
         click(home, R.id.ivivatar);
@@ -312,6 +326,34 @@ public class SettingJobsTest extends JobTest {
         Activity bound = bindScreen();
         assertEquals(BindCmpAct.class, bound.getClass());
         assertEquals("悦动体育用品有限公司", text(bound, R.id.txtname));
+    }
+
+    @Test
+    public void bindListSurvivesAFailedLoadAndRetriesAFailedPage() throws Exception {
+        BackendServer.stop();
+        Activity list = open(BindCompanyListAct.class);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("加载失败", toast());
+        click(list, R.id.txt_publish);
+
+        // Back online with 11 companies: page 1, a pull-up that fails, then page 2.
+        String[] names = {"青山茶业有限公司", "白云旅行社", "金穗农业合作社", "东方书院", "晨光文具有限公司", "南山果园", "海风渔业公司"};
+        BackendServer.start(80);
+        login("13900139000");
+        registerCompanies(BackendServer.sessionId("13900139000"), names);
+        pull(list, false);
+        waitFor(() -> count(list, R.id.lv) == 10);
+        BackendServer.stop();
+        pull(list, true);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        BackendServer.start(80);
+        // Past LoginAct's 1 s tap guard.
+        Thread.sleep(1000);
+        login("13900139000");
+        waitFor(() -> SPManagerUtil.getUser(app()).getSessionId().equals(BackendServer.sessionId("13900139000")));
+        registerCompanies(BackendServer.sessionId("13900139000"), names);
+        pull(list, true);
+        waitFor(() -> count(list, R.id.lv) == 11);
     }
 
     @Test

@@ -17,20 +17,18 @@ public class AsyFun extends AsyncHttpResponseHandler {
 	}
 	@Override
 	public void onFinish() {
-		// onFinish runs after onSuccess or onFailure, so this toast shows whichever way the upload
-		// ends.
-		UIShowUtils.showToas(context, "上传完毕");
 		super.onFinish();
 	}
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 		String Returnfilename = new String(responseBody);		
 	Log.d("Tag", "上传返回数据"+Returnfilename);
+		UIShowUtils.showToas(context, "上传完毕");
 
 }
 	@Override
 	public void onFailure(int statusCode, Header[] headers,
 			byte[] responseBody, Throwable error) {
-
+		UIShowUtils.showToas(context, "上传失败");
 	}
 }

@@ -144,7 +144,7 @@ public class BindCmpAct extends BaseNewActivity {
 					@Override
 					public void onFailure(int arg0, Header[] arg1,
 							byte[] errArr, Throwable arg3) {
-
+						UIShowUtils.showToas(BindCmpAct.this, "解绑失败");
 					}
 				});
 	}

@@ -205,7 +205,7 @@ public class BindCompanyListAct extends BaseNewActivity {
 					@Override
 					public void onFailure(int arg0, Header[] arg1,
 							byte[] errArr, Throwable arg3) {
-
+						UIShowUtils.showToas(BindCompanyListAct.this, "绑定失败");
 					}
 				});
 
@@ -213,11 +213,11 @@ public class BindCompanyListAct extends BaseNewActivity {
 
 	/**
 	 * Scans rows in order and returns the first selected bean, or null when none is selected.
-	 * Needs the adapter created by a successful list load.
+	 * Before a successful list load there is no adapter, and so no selection.
 	 */
 	private BindCmpBean getSelectedBean() {
 		BindCmpBean bindCmpBean = null;
-		for (int i = 0; i < bindCompanyAdapter.getData().size(); i++) {
+		for (int i = 0; bindCompanyAdapter != null && i < bindCompanyAdapter.getData().size(); i++) {
 			if (bindCompanyAdapter.getIsSelected().get(i)) {
 				bindCmpBean = (BindCmpBean) bindCompanyAdapter.getData().get(i);
 				break;
@@ -325,7 +325,12 @@ public class BindCompanyListAct extends BaseNewActivity {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] errArr,
 					Throwable arg3) {
-
+				SimpleHUD.dismiss();
+				UIShowUtils.showToas(BindCompanyListAct.this, "加载失败");
+				// A failed pull-up loads the same page again next time.
+				if (page > 1) {
+					page--;
+				}
 			}
 		});
 	}

@@ -140,11 +140,14 @@ public class SettingAct extends BaseActivity {
         txttotalcash.setText(totalAmount);//累计收益
         txtreadcount.setText(readTotal);
         txttotaljifen.setText(scoreTotal);//累计积分
-        // postLogin saves an empty share total when the count is zero, so both "" and "0" leave
-        // the share count and the new-message icon untouched.
+        // postLogin saves an empty share total when the count is zero, so both "" and "0" show
+        // a zero count without the new-message icon.
         if (!shareTotal.equals("") && !shareTotal.equals(String.valueOf(0))){
             txtsharecount.setText(shareTotal);//分享朋友
             ivnewmessage.setVisibility(View.VISIBLE);
+        } else {
+            txtsharecount.setText("0");
+            ivnewmessage.setVisibility(View.GONE);
         }
         txtoriginalcount.setText(originialTotal);//原创数量
         DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -329,6 +332,9 @@ public class SettingAct extends BaseActivity {
                         if ((int) record.getDouble("shareTotal") != 0) {
                             txtsharecount.setText("" + (int) record.getDouble("shareTotal"));
                             ivnewmessage.setVisibility(View.VISIBLE);
+                        } else {
+                            txtsharecount.setText("0");
+                            ivnewmessage.setVisibility(View.GONE);
                         }
                         txtoriginalcount.setText("" + (int) record.getDouble("originialTotal"));
 
@@ -480,6 +486,9 @@ public class SettingAct extends BaseActivity {
                             sharet = "" + (int) (record.getDouble("shareTotal"));
                             txtsharecount.setText(sharet);
                             ivnewmessage.setVisibility(View.VISIBLE);
+                        } else {
+                            txtsharecount.setText("0");
+                            ivnewmessage.setVisibility(View.GONE);
                         }
                         txtoriginalcount.setText("" + (int) record.getDouble("originialTotal"));
                         // Both imageurl and url end up holding the new imgUrl.

@@ -208,7 +208,7 @@ public class UseSettingAct extends BaseNewActivity {
 					JSONObject jsonheard = jsonalldata.getJSONObject("header");
 					Log.d("Tag", "返回值sssss"+jsonheard.get("code").equals("000"));
 					if (jsonheard.get("code").equals("000")) {
-						if (jsondata.contains("rows")) {
+						if (jsonalldata.optJSONObject("rows") != null) {
 							JSONObject json = jsonalldata
 									.getJSONObject("rows");
 							Gson gson = new GsonBuilder().excludeFieldsWithModifiers(
