@@ -315,7 +315,8 @@ public class BackendServer {
     static List<Item> originalsOf(User u) {
         List<Item> l = new ArrayList<>();
         for (Item i : items.values()) if (u.phone.equals(i.phone)) l.add(i);
-        l.sort((a, b) -> b.createTime.compareTo(a.createTime));
+        // Newest first; of one minute, the one written last first.
+        l.sort((a, b) -> a.createTime.equals(b.createTime) ? b.id - a.id : b.createTime.compareTo(a.createTime));
         return l;
     }
 

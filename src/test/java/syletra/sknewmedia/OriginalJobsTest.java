@@ -100,6 +100,17 @@ public class OriginalJobsTest extends JobTest {
     }
 
 
+    /** The photo grid's saved copies: each worker thread adds its path once the file is written. */
+    private static int saved(Activity grid) {
+        try {
+            java.lang.reflect.Field f = grid.getClass().getDeclaredField("srcPath");
+            f.setAccessible(true);
+            return ((java.util.List<?>) f.get(grid)).size();
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     private static View row(ListView lv, int position) {
         lv.setSelection(position);
         shadowOf(lv).populateItems();
@@ -131,7 +142,7 @@ public class OriginalJobsTest extends JobTest {
         ListView lv = act.findViewById(R.id.lv);
         idle(2600);
         waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 10);
-        assertEquals("原创随笔1", rowText(lv, 0, R.id.txttitle));
+        assertEquals("原创随笔24", rowText(lv, 0, R.id.txttitle));
         assertEquals("绿源食品有限公司", rowText(lv, 0, R.id.txtcompany));
         assertEquals(View.VISIBLE, row(lv, 0).findViewById(R.id.fl_city).getVisibility());
         assertEquals(View.GONE, row(lv, 1).findViewById(R.id.fl_city).getVisibility());
@@ -178,7 +189,7 @@ public class OriginalJobsTest extends JobTest {
         waitFor(() -> "删除成功!".equals(toast()));
         assertEquals(24, myOriginals().length());
         waitFor(() -> lv.getAdapter().getCount() == 10);
-        assertEquals("原创随笔1", rowText(lv, 0, R.id.txttitle));
+        assertEquals("原创随笔24", rowText(lv, 0, R.id.txttitle));
     }
 
     @Test
@@ -453,6 +464,7 @@ public class OriginalJobsTest extends JobTest {
         rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.image).performClick();
         String thumbs = Environment.getExternalStorageDirectory() + "/sknewthumnbil";
         waitFor(() -> new File(thumbs).list() != null && new File(thumbs).list().length == 1);
+        waitFor(() -> saved(grid) == 1);
         click(grid, R.id.ivcomplete);
         waitFor(grid::isFinishing);
         idle(10);
@@ -492,6 +504,7 @@ public class OriginalJobsTest extends JobTest {
                 assertEquals("" + p, p == 1 || p == 2, tag.getBackground().getConstantState() == chosen);
             }
         }
+        waitFor(() -> saved(grid) == 2);
         click(grid, R.id.ivcomplete);
         waitFor(grid::isFinishing);
         idle(10);

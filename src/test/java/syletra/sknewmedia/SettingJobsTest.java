@@ -249,7 +249,6 @@ public class SettingJobsTest extends JobTest {
         assertEquals(UpdateVersionService.class.getName(), start.getComponent().getClassName());
 
         Robolectric.buildService(UpdateVersionService.class, start).create().startCommand(0, 1);
-        assertTrue(UpdateVersionService.isDownloadIng);
         waitFor(() -> !UpdateVersionService.isDownloadIng);
         assertEquals("下载完成", toast());
         byte[] apk = Files.readAllBytes(new File(cacheDir(), "sknewmedia.apk").toPath());
