@@ -1,6 +1,7 @@
 package syletra.sknewmedia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import backend.BackendServer;
 import syletra.sknewmedia.artical.ArticalDetailAct;
 import syletra.sknewmedia.bean.SimpleArticalIdBean;
 import syletra.sknewmedia.cash.CashAct;
@@ -25,6 +27,7 @@ import syletra.sknewmedia.cash.CashRecordAct;
 import syletra.sknewmedia.income.IncomeAct;
 import syletra.sknewmedia.jifen.JifenAct;
 import syletra.sknewmedia.setting.SettingAct;
+import syletra.sknewmedia.util.SPManagerUtil;
 
 public class CashJobsTest extends JobTest {
 
@@ -124,6 +127,13 @@ public class CashJobsTest extends JobTest {
         assertEquals(Arrays.asList("TX201604100002 2016-04-14 16:30 0.5 处理中", "TX201604050001 2016-04-13 10:00 1 已到账"),
                 rows(rec, R.id.lv, R.id.txtordernumber, R.id.txttime, R.id.txtmoney, R.id.txtstate).subList(0, 2));
 
+        BackendServer.stop();
+        pull(rec, true);
+        waitFor(() -> "亲，网络开小差了!".equals(toast()));
+        BackendServer.start(80);
+        Thread.sleep(1000);
+        login(PHONE);
+        waitFor(() -> SPManagerUtil.getUser(rec).getSessionId().equals(BackendServer.sessionId(PHONE)));
         pull(rec, true);
         waitFor(() -> count(rec, R.id.lv) == 7);
         assertEquals("TX201603200003 已驳回", rows(rec, R.id.lv, R.id.txtordernumber, R.id.txtstate).get(6));
@@ -147,6 +157,7 @@ public class CashJobsTest extends JobTest {
 
         pull(inc, true);
         waitFor(() -> count(inc, R.id.incomelistview) == 11);
+        assertTrue(((ListView) inc.findViewById(R.id.incomelistview)).getFirstVisiblePosition() > 0);
         assertEquals("春季养生吃什么 2.0", rows(inc, R.id.incomelistview, R.id.txtname, R.id.txtcount).get(10));
 
         click(inc, R.id.rlright);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -27,6 +28,7 @@ import syletra.sknewmedia.influence.InfluenceAct;
 import syletra.sknewmedia.injector.InjectorHistoryAct;
 import syletra.sknewmedia.setting.SettingAct;
 import syletra.sknewmedia.share.HuiShareAct;
+import syletra.sknewmedia.util.SPManagerUtil;
 
 public class ShareJobsTest extends JobTest {
 
@@ -237,6 +239,45 @@ public class ShareJobsTest extends JobTest {
         assertEquals(4, count(share, R.id.lv));
         type(share, R.id.atxt_info, "");
         waitFor(() -> count(share, R.id.lv) == 10);
+    }
+
+    /** Starts the server again, which forgets every session, and logs in anew (past LoginAct's 1 s tap guard). */
+    private static void relogin() throws Exception {
+        BackendServer.start(80);
+        Thread.sleep(1000);
+        Activity login = login(PHONE);
+        waitFor(() -> SPManagerUtil.getUser(login).getSessionId().equals(BackendServer.sessionId(PHONE)));
+    }
+
+    @Test
+    public void failedLoadsCanBePulledAgainAndCachedListsPage() throws Exception {
+        login(PHONE);
+        BackendServer.stop();
+        click(open(ArticalDetailAct.class, new Intent().putExtra(ArticalDetailAct.ArticalDetailTag, new SimpleArticalIdBean())), R.id.txt_publish);
+        assertEquals("亲，网络开小差了!", toast());
+        HuiShareAct share = open(HuiShareAct.class);
+        InfluenceAct influence = open(InfluenceAct.class);
+        pass(2500);
+        waitFor(() -> share.findViewById(R.id.pulltorefresh).getVisibility() == View.VISIBLE
+                && influence.findViewById(R.id.pulltorefresh).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, share.findViewById(R.id.pull_to_refresh_header).getVisibility());
+        relogin();
+        pull(share, false);
+        waitFor(() -> count(share, R.id.lv) == 10);
+        BackendServer.stop();
+        ShadowToast.reset();
+        row(share, 9);
+        pull(share, true);
+        waitFor(() -> toast() != null);
+        relogin();
+        pull(share, true);
+        waitFor(() -> count(share, R.id.lv) == 11);
+
+        HuiShareAct again = open(HuiShareAct.class);
+        waitFor(() -> count(again, R.id.lv) == 10);
+        row(again, 9);
+        pull(again, true);
+        waitFor(() -> count(again, R.id.lv) == 11);
     }
 
     @Test

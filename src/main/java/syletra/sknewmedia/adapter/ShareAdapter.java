@@ -129,7 +129,7 @@ public class ShareAdapter extends BaseAdapter {
             }
             Log.d("Tag","数据库"+bean.getPromoteType());
             // Promote type 1 shows only the money icon, 2 only the credit icon, and 3 both. Any
-            // other value leaves both icons as they were on the recycled view.
+            // other value hides both.
             switch (Integer.valueOf(bean.getPromoteType())) {
                 case 1:
                     ivmoney.setVisibility(View.VISIBLE);
@@ -142,6 +142,10 @@ public class ShareAdapter extends BaseAdapter {
                 case 3:
                     ivjifen.setVisibility(View.VISIBLE);
                     ivmoney.setVisibility(View.VISIBLE);
+                    break;
+                default:
+                    ivjifen.setVisibility(View.GONE);
+                    ivmoney.setVisibility(View.GONE);
                     break;
             }
         }else {
@@ -160,7 +164,7 @@ public class ShareAdapter extends BaseAdapter {
             txtarticaltype.setText(bean.getMediaTypeName());
             Log.d("Tag","是否阅读"+bean.isReadFlag());
             if (bean.isReadFlag()){
-
+                txtTag.setVisibility(View.VISIBLE);
             }else {
                 txtTag.setVisibility(View.INVISIBLE);
             }
@@ -193,6 +197,10 @@ public class ShareAdapter extends BaseAdapter {
                 case 3:
                     ivjifen.setVisibility(View.VISIBLE);
                     ivmoney.setVisibility(View.VISIBLE);
+                    break;
+                default:
+                    ivjifen.setVisibility(View.GONE);
+                    ivmoney.setVisibility(View.GONE);
                     break;
             }
         }

@@ -158,9 +158,14 @@ public class ArticalDetailAct extends BaseNewActivity {
                 break;
             case R.id.txt_publish://分享功能
                 // Sharing requires a logged-in user with a stored phone number. Otherwise the
-                // login page opens instead.
+                // login page opens instead. Until the share info has come back there is nothing to
+                // share.
                 if (!ValidateUtil.isEmpty(SPManagerUtil.getUser(this).getPhone())) {
-                    shareDialog(this, shareInfoBean);
+                    if (shareInfoBean != null) {
+                        shareDialog(this, shareInfoBean);
+                    } else {
+                        UIShowUtils.showToas(this, "亲，网络开小差了!");
+                    }
                 } else {
                     Utilities.startNewActivity(this,LoginAct.class);
                 }
@@ -352,7 +357,9 @@ public class ArticalDetailAct extends BaseNewActivity {
                                            String message, JsResult result) {
 
                     Log.i("aaa", "onJsConfirm,url: " + url);
-                    return true;
+                    // Returning false lets WebView show its own confirm dialog, which answers the
+                    // page's confirm() call.
+                    return false;
                 }
             });
         }

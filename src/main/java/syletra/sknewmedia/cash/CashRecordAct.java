@@ -101,7 +101,7 @@ public class CashRecordAct extends BaseNewActivity {
                             // 10<12 and moves to page 3, and page 3 gives 15≥12, which stops.
                             if (page * rows < total) {
                                 // page is advanced before the request is sent, and onFailure
-                                // leaves it as it is.
+                                // steps it back so the next pull asks for it again.
                                 ++page;
                                 Httpcash();
                             }
@@ -149,7 +149,10 @@ public class CashRecordAct extends BaseNewActivity {
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
                                   Throwable error) {
                 System.out.println("getOriginalArticalList error==");
-
+                if (page > 1) {
+                    page--;
+                }
+                UIShowUtils.showToas(CashRecordAct.this, "亲，网络开小差了!");
             }
 
             @Override

@@ -31,6 +31,7 @@ import syletra.sknewmedia.bean.IncomeBean;
 import syletra.sknewmedia.net.AsyncHttpClientUtils;
 import syletra.sknewmedia.util.LogUtil;
 import syletra.sknewmedia.util.SPManagerUtil;
+import syletra.sknewmedia.util.UIShowUtils;
 import syletra.sknewmedia.util.UrlConStringUtil;
 import syletra.sknewmedia.view.PullToRefreshView;
 
@@ -284,13 +285,18 @@ public class IncomeAct extends BaseNewActivity {
                                     isFirst = false;
                                 }
                                 // The adapter mode follows the launch tag, not the csa argument of
-                                // this request.
+                                // this request. The adapter is set again for a first page only, so
+                                // a next page keeps the list where it was scrolled.
                                 if (IncomeAct.this.tag.equals("cash")) {
                                     incomeAdapter.setIncomeReadBeans(data, 0);
-                                    listView.setAdapter(incomeAdapter);
+                                    if (page == 1) {
+                                        listView.setAdapter(incomeAdapter);
+                                    }
                                 } else {
                                     incomeAdapter.setIncomeReadBeans(data, 1);
-                                    listView.setAdapter(incomeAdapter);
+                                    if (page == 1) {
+                                        listView.setAdapter(incomeAdapter);
+                                    }
                                 }
                             } else {
                                 LogUtil.error("error code", header.getString("message"));
@@ -307,6 +313,11 @@ public class IncomeAct extends BaseNewActivity {
                     @Override
                     public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                         System.out.println("getCashList error==");
+                        // The failed page is asked for again on the next pull.
+                        if (page > 1) {
+                            page--;
+                        }
+                        UIShowUtils.showToas(IncomeAct.this, "亲，网络开小差了!");
                         pullToRefreshView.onHeaderRefreshComplete("更新于:" + new Date().toLocaleString());
                     }
                 });

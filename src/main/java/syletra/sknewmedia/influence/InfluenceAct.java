@@ -46,6 +46,7 @@ import syletra.sknewmedia.db.dao.InfluenceUpDao;
 import syletra.sknewmedia.net.AsyncHttpClientUtils;
 import syletra.sknewmedia.util.LogUtil;
 import syletra.sknewmedia.util.SPManagerUtil;
+import syletra.sknewmedia.util.UIShowUtils;
 import syletra.sknewmedia.util.UrlConStringUtil;
 import syletra.sknewmedia.view.PullToRefreshView;
 
@@ -172,8 +173,8 @@ public class InfluenceAct extends BaseNewActivity {
 		}
 
 		List<InfluenceDown> downs = influenceDownDao.findAll();
-		// With cached rows the list is shown from the database and no list request is made here. A
-		// fresh list comes only from a pull. Without a cache the first request is made when the
+		// With cached rows the list is shown from the database and page 1 is fetched behind it, so
+		// that the next pages can follow. Without a cache the first request is made when the
 		// placeholder animation ends.
 		if (downs.size() != 0) {
 			// 有缓存数据时直接显示
@@ -197,6 +198,7 @@ public class InfluenceAct extends BaseNewActivity {
 			});
 			// 根据页数加获取数据条数决定刷新时的跳转
 			listView.setSelection(page * rows - rows);
+			getInfluenceList();
 		} else {
 			// 没有缓存数据时播放下拉刷新动画并加载
 			pullToRefreshView.setVisibility(View.GONE);
@@ -343,6 +345,14 @@ public class InfluenceAct extends BaseNewActivity {
 
 			@Override
 			public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+				// The failed page is asked for again on the next pull, and a first load that failed
+				// leaves the empty list to pull down.
+				if (page > 1) {
+					page--;
+				}
+				pull_to_refresh_header.setVisibility(View.GONE);
+				pullToRefreshView.setVisibility(View.VISIBLE);
+				UIShowUtils.showToas(InfluenceAct.this, "亲，网络开小差了!");
 			}
 		});
 	}

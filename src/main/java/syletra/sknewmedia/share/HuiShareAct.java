@@ -78,6 +78,8 @@ public class HuiShareAct extends BaseNewActivity {
 
     private int rows = 10;
     private int page = 1;
+    /** The title filter of the list shown, which the next pages keep. */
+    private String title = "";
 
     public static final int RESULT_OK_FLUSH = 1005;
     private List<HuiShareBean> data = new ArrayList<HuiShareBean>();
@@ -126,7 +128,7 @@ public class HuiShareAct extends BaseNewActivity {
                             //小于数据的总数的时候page++,查询下一页的数据
                             if (page * rows < total) {
                                 page++;
-                                getHuiShareListData("");
+                                getHuiShareListData(title);
                             }
                             pullToRefreshView.onFooterRefreshComplete();
                         }
@@ -148,14 +150,14 @@ public class HuiShareAct extends BaseNewActivity {
     }
 
     void initView() {
-        // With cached rows the list shows at once and no request is made until a refresh or
-        // search. With an empty table the list is hidden, and the header animation triggers the
-        // first fetch when it ends.
+        // With cached rows the list shows at once and page 1 is fetched behind it, so that the
+        // next pages can follow. With an empty table the list is hidden, and the header animation
+        // triggers the first fetch when it ends.
         list = huiShareDao.findAll();
         size = list.size();
         txttitle.setText("惠分享");
         if (size != 0) {
-            dataFY();
+            getHuiShareListData("");
         } else {
             pullToRefreshView.setVisibility(View.GONE);
             pull_to_refresh_header.setVisibility(View.VISIBLE);
@@ -221,6 +223,7 @@ public class HuiShareAct extends BaseNewActivity {
     }
 
     private void getHuiShareListData(String title) {
+        this.title = title;
         // Size is set only in initView, so this redraw from the table happens only when rows were
         // cached at creation.
         if (size != 0) {
@@ -282,6 +285,14 @@ public class HuiShareAct extends BaseNewActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                // The failed page is asked for again on the next pull, and a first load that
+                // failed leaves the empty list to pull down.
+                if (page > 1) {
+                    page--;
+                }
+                pull_to_refresh_header.setVisibility(View.GONE);
+                pullToRefreshView.setVisibility(View.VISIBLE);
+                UIShowUtils.showToas(HuiShareAct.this, "亲，网络开小差了!");
             }
         });
     }
