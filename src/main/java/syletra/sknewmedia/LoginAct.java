@@ -76,6 +76,12 @@ public class LoginAct extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         if (!isNetworkAvailable(this)) {
@@ -328,6 +334,10 @@ public class LoginAct extends BaseActivity {
     }
 
     private void setCodeTime() {
+        // The code's answer can come after the screen is gone, and with it the timer.
+        if (isDestroyed()) {
+            return;
+        }
         btncode.setEnabled(false);
         task = new TimerTask() {
             @Override

@@ -27,7 +27,6 @@ import syletra.sknewmedia.cash.CashRecordAct;
 import syletra.sknewmedia.income.IncomeAct;
 import syletra.sknewmedia.jifen.JifenAct;
 import syletra.sknewmedia.setting.SettingAct;
-import syletra.sknewmedia.util.SPManagerUtil;
 
 public class CashJobsTest extends JobTest {
 
@@ -131,9 +130,7 @@ public class CashJobsTest extends JobTest {
         pull(rec, true);
         waitFor(() -> "亲，网络开小差了!".equals(toast()));
         BackendServer.start(80);
-        Thread.sleep(1000);
         login(PHONE);
-        waitFor(() -> SPManagerUtil.getUser(rec).getSessionId().equals(BackendServer.sessionId(PHONE)));
         pull(rec, true);
         waitFor(() -> count(rec, R.id.lv) == 7);
         assertEquals("TX201603200003 已驳回", rows(rec, R.id.lv, R.id.txtordernumber, R.id.txtstate).get(6));

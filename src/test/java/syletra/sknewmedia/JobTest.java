@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -52,16 +53,24 @@ public abstract class JobTest {
     @Before
     public void startServer() throws Exception {
         BackendServer.start(80);
-        // LoginAct ignores a login tap within 1 s of the last one, kept in a static field that
-        // outlives each test's clock.
-        Field last = LoginAct.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
+        resetTapGuard();
         Media.paths.clear();
     }
 
+    /** LoginAct ignores a login tap within 1 s of the last one, kept in a static field that outlives each test's clock. */
+    private static void resetTapGuard() throws Exception {
+        Field last = LoginAct.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+    }
+
+    /** The screens a test opened, destroyed after it so that none of their countdowns runs on into the next test. */
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
     @After
     public void stopServer() throws Exception {
+        for (ActivityController<?> c : opened) if (!c.get().isDestroyed()) c.destroy();
+        opened.clear();
         // Answers still in flight would otherwise arrive during the next test's set-up: run the
         // main looper until it has stayed empty for 0.4 s.
         for (int i = 0, quiet = 0; i < 250 && quiet < 20; i++) {
@@ -143,7 +152,9 @@ public abstract class JobTest {
     }
 
     protected static <T extends Activity> T open(Class<T> c, Intent intent) {
-        return Robolectric.buildActivity(c, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(c, intent).setup();
+        opened.add(controller);
+        return controller.get();
     }
 
     /** Opens the screen that the given one started last, as Android would. */
@@ -221,15 +232,16 @@ public abstract class JobTest {
         assertTrue(v.performClick());
     }
 
-    /** Logs in through the login screen with the SMS code the server sent, and returns the home screen's intent target. */
+    /** Logs in (again, too) through the login screen with the SMS code the server sent, and returns the home screen's intent target. */
     protected static Activity login(String phone) throws Exception {
+        resetTapGuard();
         LoginAct login = open(LoginAct.class);
         type(login, R.id.etPhone, phone);
         click(login, R.id.btncode);
         waitFor(() -> BackendServer.smsCode(phone) != null);
         type(login, R.id.etpwd, BackendServer.smsCode(phone));
         click(login, R.id.btnLogin);
-        waitFor(() -> !SPManagerUtil.getUser(login).getSessionId().equals(""));
+        waitFor(() -> SPManagerUtil.getUser(login).getSessionId().equals(BackendServer.sessionId(phone)));
         return login;
     }
 }

@@ -124,11 +124,8 @@ public class SettingJobsTest extends JobTest {
     @Test
     public void shareBadgeGoesWhenTheShareCountDropsToZero() throws Exception {
         ActivityController<? extends Activity> c = home();
-        // Logged out and in again as 李四, who has no shares (past LoginAct's 1 s tap guard), then
-        // back on the first home screen.
-        Thread.sleep(1000);
+        // Logged out and in again as 李四, who has no shares, then back on the first home screen.
         login("13900139000");
-        waitFor(() -> SPManagerUtil.getUser(app()).getPhone().equals("13900139000"));
         c.pause().resume();
         waitFor(() -> text(c.get(), R.id.txtname).equals("李四"));
         assertEquals("0", text(c.get(), R.id.txtsharecount));
@@ -346,10 +343,7 @@ public class SettingJobsTest extends JobTest {
         pull(list, true);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         BackendServer.start(80);
-        // Past LoginAct's 1 s tap guard.
-        Thread.sleep(1000);
         login("13900139000");
-        waitFor(() -> SPManagerUtil.getUser(app()).getSessionId().equals(BackendServer.sessionId("13900139000")));
         registerCompanies(BackendServer.sessionId("13900139000"), names);
         pull(list, true);
         waitFor(() -> count(list, R.id.lv) == 11);

@@ -28,7 +28,6 @@ import syletra.sknewmedia.influence.InfluenceAct;
 import syletra.sknewmedia.injector.InjectorHistoryAct;
 import syletra.sknewmedia.setting.SettingAct;
 import syletra.sknewmedia.share.HuiShareAct;
-import syletra.sknewmedia.util.SPManagerUtil;
 
 public class ShareJobsTest extends JobTest {
 
@@ -241,12 +240,10 @@ public class ShareJobsTest extends JobTest {
         waitFor(() -> count(share, R.id.lv) == 10);
     }
 
-    /** Starts the server again, which forgets every session, and logs in anew (past LoginAct's 1 s tap guard). */
+    /** Starts the server again, which forgets every session, and logs in anew. */
     private static void relogin() throws Exception {
         BackendServer.start(80);
-        Thread.sleep(1000);
-        Activity login = login(PHONE);
-        waitFor(() -> SPManagerUtil.getUser(login).getSessionId().equals(BackendServer.sessionId(PHONE)));
+        login(PHONE);
     }
 
     @Test
