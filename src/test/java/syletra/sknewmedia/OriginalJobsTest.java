@@ -81,6 +81,16 @@ public class OriginalJobsTest extends JobTest {
     }
 
     /** Opens the chooser the publish screen started, picks, and hands back as Android would. */
+    /** Ticks the tags at these positions in the tag chooser and hands them back. */
+    private static void pickTags(Activity poa, int... positions) throws Exception {
+        Activity tags = chooser(poa, R.id.rltag);
+        android.widget.GridView grid = tags.findViewById(R.id.noScrollgridview);
+        waitFor(() -> grid.getAdapter() != null);
+        shadowOf(grid).populateItems();
+        for (int p : positions) grid.getChildAt(p).findViewById(R.id.rlbg).performClick();
+        click(tags, R.id.ivcomplete);
+    }
+
     private static Activity chooser(Activity poa, int id) throws Exception {
         click(poa, id);
         return next(poa);
@@ -213,13 +223,7 @@ public class OriginalJobsTest extends JobTest {
         click(cmp, R.id.ivcomplete);
         assertEquals("绿源食品有限公司", text(poa, R.id.txtcompany));
 
-        Activity tags = chooser(poa, R.id.rltag);
-        android.widget.GridView grid = tags.findViewById(R.id.noScrollgridview);
-        waitFor(() -> grid.getAdapter() != null);
-        shadowOf(grid).populateItems();
-        grid.getChildAt(0).findViewById(R.id.rlbg).performClick();
-        grid.getChildAt(2).findViewById(R.id.rlbg).performClick();
-        click(tags, R.id.ivcomplete);
+        pickTags(poa, 0, 2);
         assertEquals("科技 美食", text(poa, R.id.txttag));
 
         click(poa, R.id.txt_publish);
@@ -429,12 +433,7 @@ public class OriginalJobsTest extends JobTest {
         click(cmp, R.id.ivcomplete);
         click(poa, R.id.txt_publish);
         assertEquals("请选择标签!", toast());
-        Activity tags = chooser(poa, R.id.rltag);
-        android.widget.GridView grid = tags.findViewById(R.id.noScrollgridview);
-        waitFor(() -> grid.getAdapter() != null);
-        shadowOf(grid).populateItems();
-        grid.getChildAt(0).findViewById(R.id.rlbg).performClick();
-        click(tags, R.id.ivcomplete);
+        pickTags(poa, 0);
         click(poa, R.id.txtback);
         first.pause().stop().destroy();
 
@@ -548,12 +547,7 @@ public class OriginalJobsTest extends JobTest {
         PublishOriginalAct poa = open(PublishOriginalAct.class);
         type(poa, R.id.edttitle, "清晨");
         writeBodyAndPickFirstCompany(poa, "<p>早起</p>" + String.format(img, a) + String.format(img, b));
-        Activity tags = chooser(poa, R.id.rltag);
-        android.widget.GridView grid = tags.findViewById(R.id.noScrollgridview);
-        waitFor(() -> grid.getAdapter() != null);
-        shadowOf(grid).populateItems();
-        grid.getChildAt(0).findViewById(R.id.rlbg).performClick();
-        click(tags, R.id.ivcomplete);
+        pickTags(poa, 0);
         // Signed in on another phone: the pictures upload, the submit is refused.
         server("user/login.action", "phone=" + PHONE + "&password=123456");
         click(poa, R.id.txt_publish);
