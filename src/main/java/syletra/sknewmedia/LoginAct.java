@@ -166,7 +166,7 @@ public class LoginAct extends BaseActivity {
         });
     }
 
-    @OnClick({2131624118, 2131624119, 2131624038, 2131624113, 2131624114, 2131624112})
+    @OnClick({R.id.btnLogin, R.id.cbPwd, R.id.txtForgetPwd, R.id.tvBind, R.id.btncode, R.id.login_up_layout})
     public void onclick(View view){
         switch (view.getId()) {
             case R.id.btnLogin:
