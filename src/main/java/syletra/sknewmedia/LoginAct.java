@@ -366,13 +366,13 @@ public class LoginAct extends BaseActivity {
 
     private void submitBind(String phone,String msgcode) {
 
-        TelephonyManager TelephonyMgr = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
-        String szImei = TelephonyMgr .getDeviceId();//获取唯一标示
+        TelephonyManager telephonyManager = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
+        String deviceId = telephonyManager.getDeviceId();//获取唯一标示
         RequestParams params = new RequestParams();
         params.add("phone", phone);
         params.add("verifycode", msgcode);
         params.add("systemcode", "1");
-        params.add("deviceId", szImei);
+        params.add("deviceId", deviceId);
         AsyncHttpClientUtils.post(this, UrlConStringUtil.getUserBind(), params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
