@@ -173,7 +173,7 @@ public class LoginAct extends BaseActivity {
                 if (isNetworkAvailable(this)){
                     if (!btnLogin.getText().equals("登录中") && validateLogin()) {
                         Log.d("Tag","登录");
-                        if (!isShow()){
+                        if (!isFastClick()){
                             btnLogin.setText("登录中....");
                             btnLogin.setClickable(false);
                             btnLogin.setBackgroundColor(getResources().getColor(R.color.data));
@@ -277,7 +277,7 @@ public class LoginAct extends BaseActivity {
     /**
      * 是否是快速点击
      */
-    public static boolean isShow() {
+    public static boolean isFastClick() {
         boolean bf = false;
         long time = System.currentTimeMillis();
         long intervalTime = time - lastClickTime;
