@@ -26,11 +26,11 @@ import syletra.sknewmedia.util.UIShowUtils;
 import syletra.sknewmedia.util.UrlConStringUtil;
 
 /**
- * updateUderInfo sends form parameters and handles the reply itself. The other methods post a JSON
+ * updateUserInfo sends form parameters and handles the reply itself. The other methods post a JSON
  * body and leave the reply to the caller's handler.
  */
 public class UserNetManager {
-    public static void updateUderInfo(Context context, final ZUserBean entity) {
+    public static void updateUserInfo(Context context, final ZUserBean entity) {
         Log.d("Tag", "用户资料" + entity);
         JSONObject object = AsyncHttpClientUtils.beanToJsonObj(entity);
         try {

@@ -109,7 +109,7 @@ public class UpdateNameAct extends BaseNewActivity {
    }
 
     private void updateUserName(ZUserBean bean) {
-       UserNetManager.updateUderInfo(this,bean);
+       UserNetManager.updateUserInfo(this,bean);
     }
 
     /**

@@ -80,7 +80,7 @@ public class UpdateSexAct extends BaseNewActivity{
 						bean.setXb("2");
 					}
 					Log.d("Tag", "用户信息"+bean.getXb()+bean.getPhone()+bean.getPersonalId());
-					UserNetManager.updateUderInfo(this, bean);
+					UserNetManager.updateUserInfo(this, bean);
 					finish();
 				}else {
 					UIShowUtils.showToas(UpdateSexAct.this, "修改失败");

@@ -75,7 +75,7 @@ public class UpdateSignAct extends BaseNewActivity{
 				}
 				
 				Log.d("Tag", "用户信息"+bean.getUserName()+bean.getPhone()+bean.getPersonalId());
-				UserNetManager.updateUderInfo(this, bean);
+				UserNetManager.updateUserInfo(this, bean);
 			}else {
 				Toast.makeText(UpdateSignAct.this, "修改失败！", Toast.LENGTH_SHORT).show();
 			}
