@@ -77,8 +77,8 @@ public class UserNetManager {
         }
     }
 
-    public static void submitShareRecord(Context context, ShareRecordEntity ShareRecordEntity, AsyncHttpResponseHandler handler) {
-        JSONObject object = AsyncHttpClientUtils.beanToJsonObj(ShareRecordEntity);
+    public static void submitShareRecord(Context context, ShareRecordEntity shareRecordEntity, AsyncHttpResponseHandler handler) {
+        JSONObject object = AsyncHttpClientUtils.beanToJsonObj(shareRecordEntity);
         try {
             StringEntity str_entity = new StringEntity(object.toString(), "UTF-8"); //这里是以Json格式作为请求内容。
             // The body is sent as raw JSON text rather than form fields.
@@ -106,8 +106,8 @@ public class UserNetManager {
         }
     }
 
-    public static void getShareInfo(Context context, ArticalDetailGetShareEntity shareRecordEntity, AsyncHttpResponseHandler handler) {
-        JSONObject object = AsyncHttpClientUtils.beanToJsonObj(shareRecordEntity);
+    public static void getShareInfo(Context context, ArticalDetailGetShareEntity getShareEntity, AsyncHttpResponseHandler handler) {
+        JSONObject object = AsyncHttpClientUtils.beanToJsonObj(getShareEntity);
         try {
             StringEntity str_entity = new StringEntity(object.toString(), "UTF-8"); //这里是以Json格式作为请求内容。
             // Same JSON body format as submitShareRecord. The response goes to the caller's
