@@ -32,9 +32,9 @@ public class SplashAct extends BaseActivity {
         };
     };
 
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_splash);
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         ((ImageView) findViewById(R.id.ivshow)).setImageResource(R.drawable.start_page);
         rootLayout = (RelativeLayout) findViewById(R.id.splash_root);
         AlphaAnimation animation = new AlphaAnimation(0.3f, 1.0f);
