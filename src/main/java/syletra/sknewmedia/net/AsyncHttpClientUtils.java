@@ -57,13 +57,13 @@ public class AsyncHttpClientUtils {
         return object;
     }
 
-    public static void downloadFile(Context context, String url, int pos, int flag, AsyncHttpResponseHandler handler) {
-        // Both 0 means a full download. Otherwise a Range header is sent, e.g. pos 1024 and flag
+    public static void downloadFile(Context context, String url, int pos, int end, AsyncHttpResponseHandler handler) {
+        // Both 0 means a full download. Otherwise a Range header is sent, e.g. pos 1024 and end
         // 2047 give "bytes=1024-2047", which is 1024 bytes.
-        if ((pos == 0) && (flag == 0)) {
+        if ((pos == 0) && (end == 0)) {
             get(url, handler);
         } else {
-            Header header = new BasicHeader("Range", "bytes=" + pos + "-" + flag);
+            Header header = new BasicHeader("Range", "bytes=" + pos + "-" + end);
             client.get(context, url, new Header[]{header}, null, handler);
         }
     }
