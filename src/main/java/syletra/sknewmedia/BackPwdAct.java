@@ -90,9 +90,9 @@ public class BackPwdAct extends BaseNewActivity {
     /**
      * 提交验证码
      */
-    private void submitMsgCode(String phones,String msgcode){
+    private void submitMsgCode(String phone,String msgcode){
         RequestParams param=new RequestParams();
-        param.add("phone",phones);
+        param.add("phone",phone);
         param.add("verifycode",msgcode);
 
         AsyncHttpClientUtils.getInstance().post(this, UrlConStringUtil.getSubmitBackPwd(),param,new AsyncHttpResponseHandler() {
