@@ -101,11 +101,11 @@ public class BackPwdAct extends BaseNewActivity {
                 String jsondata=new String(responseBody);
                 LogUtil.error("onSuccess","statusCode=" + statusCode);
                 try {
-                    JSONObject rowsJson=new JSONObject(jsondata);
-                    JSONObject headerJson=rowsJson.getJSONObject("header");
+                    JSONObject jsonObject=new JSONObject(jsondata);
+                    JSONObject headerJson=jsonObject.getJSONObject("header");
                     if(headerJson.get("code").equals("100")){
-                        JSONObject objs=rowsJson.getJSONObject("rows");
-                        String sessionId=objs.getString("sessionId");
+                        JSONObject rowsJson=jsonObject.getJSONObject("rows");
+                        String sessionId=rowsJson.getString("sessionId");
 
                         processToNext(sessionId);
                     }else{
