@@ -129,10 +129,10 @@ public class BackPwdAct extends BaseNewActivity {
 
     private void processToNext(String sessionId)
     {
-        Intent i1=new Intent(this,ResetPwdAct.class);
-        i1.putExtra(USERTEL,etPhone.getText().toString().trim());
-        i1.putExtra(USERSESS,sessionId);
-        startActivity(i1);
+        Intent intent=new Intent(this,ResetPwdAct.class);
+        intent.putExtra(USERTEL,etPhone.getText().toString().trim());
+        intent.putExtra(USERSESS,sessionId);
+        startActivity(intent);
         finish();
     }
 
