@@ -31,7 +31,7 @@ public class ResetPwdAct extends BaseNewActivity {
     @ViewInject(R.id.txtback)
     private TextView txtback;
     private String userTel;
-    private String sessions;
+    private String sessionId;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -43,7 +43,7 @@ public class ResetPwdAct extends BaseNewActivity {
     void initView() {
         txtback.setText("重置密码");
         userTel = getIntent().getExtras().getString("usertel");
-        sessions = getIntent().getExtras().getString("usersess");
+        sessionId = getIntent().getExtras().getString("usersess");
     }
 
     @OnClick({R.id.btnsubmit, R.id.txtback})
@@ -51,7 +51,7 @@ public class ResetPwdAct extends BaseNewActivity {
         switch (view.getId()){
             case R.id.btnsubmit:
                 if(validatePwd()){
-                    updatePwd(userTel,sessions,etpwd.getText().toString().trim());
+                    updatePwd(userTel,sessionId,etpwd.getText().toString().trim());
                 }
                 break;
             case R.id.txtback:
