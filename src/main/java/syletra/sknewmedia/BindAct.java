@@ -186,16 +186,16 @@ public class BindAct extends BaseNewActivity {
      * 验证电话号码
      */
     private boolean validatePhone() {
-        boolean flage = false;
+        boolean flag = false;
         String phoneNum = etPhone.getText().toString();
         if (TextUtils.isEmpty(phoneNum)) {
             UIShowUtils.showToas(BindAct.this, "电话号码不能为空！");
         } else if (!ValidateUtil.isMoblie(phoneNum)) {
             UIShowUtils.showToas(BindAct.this, "电话号码格式不正确！");
         } else {
-            flage = true;
+            flag = true;
         }
-        return flage;
+        return flag;
     }
 
     /**
