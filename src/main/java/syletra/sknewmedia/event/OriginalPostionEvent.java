@@ -6,8 +6,8 @@ public class OriginalPostionEvent extends BaseEvent {
     /**
      * Carries one position string, stored exactly as passed, null included.
      */
-    public OriginalPostionEvent(String positon){
-        this.postion = positon;
+    public OriginalPostionEvent(String postion){
+        this.postion = postion;
     }
 
     public String getPostion() {

@@ -12,8 +12,8 @@ public class OriginalTagEvent extends BaseEvent {
      * Replaces the initial empty list with the caller's reference, so passing null leaves beans
      * null.
      */
-    public OriginalTagEvent(List<OriginalTagBean> bean){
-        this.beans = bean;
+    public OriginalTagEvent(List<OriginalTagBean> beans){
+        this.beans = beans;
     }
 
     public List<OriginalTagBean> getBeans() {
