@@ -63,11 +63,11 @@ public class OriginalAdapterDB extends BaseAdapter{
     }
 
     /**
-     * pst must be a valid index into data. Clearing the map lets the next layout pass decide the
+     * position must be a valid index into data. Clearing the map lets the next layout pass decide the
      * headers from scratch.
      */
-    public void deleteBean(int pst) {
-        data.remove(pst);
+    public void deleteBean(int position) {
+        data.remove(position);
         map.clear();
         notifyDataSetChanged();
     }
@@ -125,10 +125,10 @@ public class OriginalAdapterDB extends BaseAdapter{
             holder.txtaddress.setText(nowBean.getAddress());
         }
         Calendar publishCal = DateUtil.strToCalendar(nowBean.getCreateTime());
-        String rq = publishCal.get(Calendar.DAY_OF_MONTH) + "";
+        String day = publishCal.get(Calendar.DAY_OF_MONTH) + "";
 
         // Pads the day to two digits, so day 7 shows 07 and day 15 shows 15.
-        if (rq.length() >= 2) {
+        if (day.length() >= 2) {
             holder.txtday.setText(publishCal.get(Calendar.DAY_OF_MONTH) + "");
         } else {
             holder.txtday.setText("0" + publishCal.get(Calendar.DAY_OF_MONTH));
