@@ -72,7 +72,7 @@ public class SKApplication extends Application {
  		// The memory cache is 2 * 1024 * 1024 = 2,097,152 bytes, and images are decoded at most
  		// 480x800 for it. LIFO loads the most recently requested images first, so rows scrolled
  		// into view load before rows already scrolled past.
- 		ImageLoaderConfiguration config = new ImageLoaderConfiguration
+ 		return new ImageLoaderConfiguration
 				.Builder(getApplicationContext())
 				.memoryCacheExtraOptions(480, 800)
 				.threadPoolSize(3)
@@ -86,7 +86,6 @@ public class SKApplication extends Application {
 				.diskCache(new UnlimitedDiscCache(cacheDir))
 				.writeDebugLogs()
 				.build();
-		return  config;
 	}
 	
 	private void initImageLoader(File cacheDir) {
