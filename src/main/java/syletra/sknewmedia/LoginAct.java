@@ -379,8 +379,7 @@ public class LoginAct extends BaseActivity {
                 isBind = true;
                 LogUtil.error("onSuccess Bind", new String(responseBody));
                 try {
-                    String data = new String(responseBody);
-                    JSONObject jsonObject = new JSONObject(data);
+                    JSONObject jsonObject = new JSONObject(new String(responseBody));
 
                     JSONObject jsonHead = jsonObject.getJSONObject("header");
                     if(jsonHead.get("code").equals("100")||jsonHead.get("code").equals("101")||jsonHead.get("code").equals("000")){

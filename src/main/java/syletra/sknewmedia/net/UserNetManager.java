@@ -47,9 +47,8 @@ public class UserNetManager {
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     LogUtil.error("onSuccess submitLogin", new String(responseBody));
                     Log.d("Tag", "个人资料修改返回数据:" + new String(responseBody));
-                    String json = new String(responseBody);
                     try {
-                        JSONObject head = new JSONObject(json).getJSONObject("header");
+                        JSONObject head = new JSONObject(new String(responseBody)).getJSONObject("header");
                         if (head.get("code").equals("000")) {
                             // Subscribers receive the same entity that was sent, not data from the
                             // response.
