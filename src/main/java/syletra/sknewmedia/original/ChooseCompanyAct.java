@@ -91,7 +91,7 @@ public class ChooseCompanyAct extends Activity {
                         // Pull-down reloads the full list with no name filter and no tag. The
                         // header is marked complete right after the request is issued, not when it
                         // returns.
-                        getCompantList("","");
+                        getCompanyList("","");
                         pullToRefreshView.onHeaderRefreshComplete("更新于:"
                                 + new Date().toLocaleString());
                     }
@@ -132,7 +132,7 @@ public class ChooseCompanyAct extends Activity {
             // checked.
             case 8://其他方案注册
                 rlbottom.setVisibility(View.GONE);
-                getCompantList("","");
+                getCompanyList("","");
                 break;
         }
     }
@@ -158,14 +158,14 @@ public class ChooseCompanyAct extends Activity {
         autoEdt.setmNoneContentListener(new AutoEdt.noneContentListener() {
             @Override
             public void onnoneContentListener() {
-                getCompantList("","");
+                getCompanyList("","");
             }
         });
         Intent intent=getIntent();
         Log.d("Tag","标记选择"+intent.getStringExtra("cmyTag"));
         // The launching intent's "cmyTag" picks which company is moved to the top. A null or empty
         // value leaves the server order.
-        getCompantList("",intent.getStringExtra("cmyTag"));
+        getCompanyList("",intent.getStringExtra("cmyTag"));
     }
 
     //隐藏软键盘
@@ -189,7 +189,7 @@ public class ChooseCompanyAct extends Activity {
             // A company registered elsewhere triggers a full reload from page 1.
             page=1;
             data.clear();
-            getCompantList("","");
+            getCompanyList("","");
         }
     }
     @OnClick({R.id.btnSearch, R.id.ivcomplete, R.id.rlbottom, R.id.txtback})
@@ -202,7 +202,7 @@ public class ChooseCompanyAct extends Activity {
                 // Empty or whitespace-only input shows a toast and sends no request.
                 if (validateSearch(autoEdt.getText().toString().trim())) {
                     handleInput();
-                    getCompantList( autoEdt.getText().toString().trim(),"");
+                    getCompanyList( autoEdt.getText().toString().trim(),"");
                 }
                 break;
             case R.id.rlbottom://其他方案注册
@@ -246,7 +246,7 @@ public class ChooseCompanyAct extends Activity {
         EventBus.getDefault().post(new OriginalCompanyEvent(getSelectedBean()));
     }
 
-    private void getCompantList(String cmpyName,String tag) {
+    private void getCompanyList(String cmpyName,String tag) {
         SimpleHUD.showLoadingMessage(this, "加载中", true);
         // The list is emptied before the request is sent. On failure or a bad response, the
         // adapter keeps showing its previous rows.
