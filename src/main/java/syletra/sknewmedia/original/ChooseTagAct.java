@@ -35,7 +35,7 @@ import syletra.sknewmedia.util.UIShowUtils;
 import syletra.sknewmedia.util.UrlConStringUtil;
 
 /**
- * Loads the tag list from the server into a grid and lets the user pick at most TagCountMac tags.
+ * Loads the tag list from the server into a grid and lets the user pick at most tagCountMax tags.
  * The complete button posts the picks through EventBus and closes the screen.
  */
 public class ChooseTagAct extends BaseNewActivity{
@@ -52,7 +52,7 @@ public class ChooseTagAct extends BaseNewActivity{
 	 * This is the cap on selected tags. The toast below hard-codes "three", so change both
 	 * together.
 	 */
-	private int TagCountMac = 3 ;
+	private int tagCountMax = 3 ;
 	private List<OriginalTagBean> selectedData = new ArrayList<>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -108,7 +108,7 @@ public class ChooseTagAct extends BaseNewActivity{
 						Gson gson = new GsonBuilder().excludeFieldsWithModifiers(Modifier.PROTECTED).create();
 						data =gson.fromJson(array.toString(), new TypeToken<ArrayList<OriginalTagBean>>(){}.getType());
 						// One 0 per tag keeps mTagClickList index-aligned with data. The adapter,
-						// getNowTag and getSelectedData all read position i of both lists
+						// getSelectedCount and getSelectedData all read position i of both lists
 						// together.
 						for (int i=0;i<data.size();i++) {
 							mTagClickList.add(0);	
@@ -118,13 +118,13 @@ public class ChooseTagAct extends BaseNewActivity{
 						tagGridAdapter.setmOnTextClickListener(new TagGridAdapter.onTextClickListener() {
 							
 							@Override
-							public void onTextClick(View view, int Position) {
+							public void onTextClick(View view, int position) {
 								
 								// Once the cap is reached, a tap can only deselect. Tapping an
 								// unselected tag shows the limit toast and changes nothing.
-								if(getNowTag()>=TagCountMac){
-									if(mTagClickList.get(Position).intValue()==1){
-										mTagClickList.set(Position, 0);
+								if(getSelectedCount()>=tagCountMax){
+									if(mTagClickList.get(position).intValue()==1){
+										mTagClickList.set(position, 0);
 										view.setBackgroundResource(R.drawable.corners_tag_white);
 									}
 									else{
@@ -132,12 +132,12 @@ public class ChooseTagAct extends BaseNewActivity{
 									}
 								}
 								else{
-									if(mTagClickList.get(Position).intValue()==0){
-										mTagClickList.set(Position, 1);
+									if(mTagClickList.get(position).intValue()==0){
+										mTagClickList.set(position, 1);
 										view.setBackgroundResource(R.drawable.corners_tag_orange);
 									}
 									else{
-										mTagClickList.set(Position, 0);
+										mTagClickList.set(position, 0);
 										view.setBackgroundResource(R.drawable.corners_tag_white);
 									}
 									tagGridAdapter.setCheckValues(mTagClickList);
@@ -165,7 +165,7 @@ public class ChooseTagAct extends BaseNewActivity{
 	/**
 	 * Counts the entries equal to 1. For example, [1,0,1,1] gives 3.
 	 */
-	private int getNowTag() {
+	private int getSelectedCount() {
 		int temp = 0;
 		for(int now:mTagClickList){
 			if(1==now)
