@@ -137,7 +137,7 @@ public class PublishOriginalAct extends BaseNewActivity {
      * Returns true only if the title is non-empty and the text or images are non-empty, a company
      * is chosen and at least one tag is picked. Each failed check shows its own toast.
      */
-    private boolean validatePulish() {
+    private boolean validatePublish() {
         boolean flag = false;
         String htmlStr = html;
         Pattern p_str = Pattern.compile("<[^>]+>", Pattern.CASE_INSENSITIVE);
@@ -302,7 +302,7 @@ public class PublishOriginalAct extends BaseNewActivity {
                 break;
 
             case R.id.rltag:
-                // Tags can be chosen only after a company, since validatePulish also requires a
+                // Tags can be chosen only after a company, since validatePublish also requires a
                 // company.
                 if (originalCompanyBean != null) {
                     Intent tag = new Intent();
@@ -318,10 +318,10 @@ public class PublishOriginalAct extends BaseNewActivity {
                 // Publishing needs a non-blank title, and a preview text that is empty or not only
                 // spaces.
                 if (!edttitle.getText().toString().trim().equals("") && (txtcontent.getText().toString().equals("") || !txtcontent.getText().toString().trim().equals(""))) {
-                    if (validatePulish()) {
+                    if (validatePublish()) {
                         isPublish = true;
                         isPublish = false;
-                        processPulish();
+                        processPublish();
                     }
                 } else {
                     UIShowUtils.showToas(this, "原创标题或内容不能全部为空格!");
@@ -334,7 +334,7 @@ public class PublishOriginalAct extends BaseNewActivity {
         }
     }
 
-    public void processPulish() {
+    public void processPublish() {
         hashMap.clear();
         if (srcPath.size() == 0) {
             submitOriginalArtical();
@@ -743,7 +743,7 @@ public class PublishOriginalAct extends BaseNewActivity {
     }
 
     /**
-     * Same tag and space stripping as validatePulish; the result becomes the content preview text.
+     * Same tag and space stripping as validatePublish; the result becomes the content preview text.
      */
     private String getHtmlWord(String html) {
         String htmlString = html;
