@@ -207,7 +207,7 @@ public class PublishOriginalAct extends BaseNewActivity {
                 }
                 // srcPath is rebuilt from the editor's html on every edit. The resized copies, the
                 // preview and later uploads all use this list.
-                srcPath = getSrcPartternMatch(html);
+                srcPath = getSrcPatternMatch(html);
                 processImgList(srcPath);
                 if (!srcPath.isEmpty()) {
                     ImageLoader.getInstance().displayImage("file://" + srcPath.get(0), ivpic, SKApplication.getInstance().instanceOption());
@@ -712,12 +712,12 @@ public class PublishOriginalAct extends BaseNewActivity {
         FileUtils.deleteDir(Environment.getExternalStorageDirectory() + "/sknewthumnbil/");
     }
 
-    private List<String> getSrcPartternMatch(String str) {
+    private List<String> getSrcPatternMatch(String str) {
         List<String> tempList = new ArrayList<String>();
         Pattern pattern = Pattern.compile("src=(.+?)alt");
-        Matcher mathcer = pattern.matcher(str);
-        while (mathcer.find()) {
-            String result = mathcer.group(1);
+        Matcher matcher = pattern.matcher(str);
+        while (matcher.find()) {
+            String result = matcher.group(1);
             // Strips the opening quote and the quote plus one space before "alt". For
             // src="/sd/a.png" alt the group is "/sd/a.png" followed by a space, which becomes
             // /sd/a.png. Each src must be quoted and end exactly two characters before "alt".

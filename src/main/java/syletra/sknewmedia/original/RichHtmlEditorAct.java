@@ -424,7 +424,7 @@ public class RichHtmlEditorAct extends BaseNewActivity {
      * 提取src字符串中的src值
      * @return
      */
-    private List<String> getSrcPartternMatch(String text){
+    private List<String> getSrcPatternMatch(String text){
         List<String> tempList = new ArrayList<String>();
         // The capture runs lazily from "src=" to the next "alt". substring drops the opening quote
         // and the closing quote plus one separator, so `"a.jpg" ` becomes a.jpg. A capture shorter
