@@ -503,7 +503,7 @@ public class PublishOriginalAct extends BaseNewActivity {
                             if (jsonObject.getJSONObject("header").get("code").equals("000")) {
                                 // Gson skips protected fields when it maps "rows" into the share
                                 // bean.
-                                JSONObject object = (JSONObject) jsonObject.getJSONObject("rows");
+                                JSONObject object = jsonObject.getJSONObject("rows");
                                 Gson gson = new GsonBuilder().excludeFieldsWithModifiers(Modifier
                                         .PROTECTED).create();
                                 originalShareWetMomentBean = gson.fromJson(object.toString(), new TypeToken<OriginalShareWetMomentBean>() {
