@@ -144,10 +144,9 @@ public class PublishOriginalAct extends BaseNewActivity {
         Matcher m = p_str.matcher(htmlStr);
         htmlStr = m.replaceAll(""); // 过滤html标签
         if (htmlStr.indexOf("&nbsp;") != -1) {
-            String jg_kg = "&nbsp;";
             // Spaces are removed only when "&nbsp;" appears, so a plain space still counts as
             // content otherwise.
-            htmlStr = htmlStr.replaceAll(jg_kg, "").replaceAll(" ", "");
+            htmlStr = htmlStr.replaceAll("&nbsp;", "").replaceAll(" ", "");
         } else if (htmlStr.indexOf("<br>") != -1) {
             htmlStr = htmlStr.replaceAll("<br>", "").replaceAll(" ", "");
         }
@@ -752,8 +751,7 @@ public class PublishOriginalAct extends BaseNewActivity {
         htmlString = m.replaceAll(""); // 过滤html标签
 
         if (htmlString.indexOf("&nbsp;") != -1) {
-            String jg_kg = "&nbsp;";
-            htmlString = htmlString.replaceAll(jg_kg, "").replaceAll(" ", "");
+            htmlString = htmlString.replaceAll("&nbsp;", "").replaceAll(" ", "");
         } else if (htmlString.indexOf("<br>") != -1) {
             htmlString = htmlString.replaceAll("<br>", "").replaceAll(" ", "");
         }
