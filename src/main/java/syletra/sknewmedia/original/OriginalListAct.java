@@ -105,7 +105,7 @@ public class OriginalListAct extends BaseNewActivity {
     /**
      * Set to true once a list response arrives.
      */
-    private boolean MLW;
+    private boolean listLoaded;
 
     private RelativeLayout pull_to_refresh_header;
     private ImageView pull_to_refresh_image;
@@ -124,7 +124,7 @@ public class OriginalListAct extends BaseNewActivity {
         EventBus.getDefault().register(this);
         //先把数据库的数据读出来显示
         //在GET请求来的数据进行更新
-        MLW = false;
+        listLoaded = false;
         pull_to_refresh_header = (RelativeLayout) findViewById(R.id.pull_to_refresh_header);
         pull_to_refresh_image = (ImageView) findViewById(R.id.pull_to_refresh_image);
         pull_to_refresh_text = (TextView) findViewById(R.id.pull_to_refresh_text);
@@ -393,7 +393,7 @@ public class OriginalListAct extends BaseNewActivity {
                 // header code is not "000".
                 pull_to_refresh_header.setVisibility(View.GONE);
                 pullToRefreshView.setVisibility(View.VISIBLE);
-                MLW = true;
+                listLoaded = true;
                 String jsondata = new String(responseBody);
                 try {
                     JSONObject jsonobj = new JSONObject(jsondata);
