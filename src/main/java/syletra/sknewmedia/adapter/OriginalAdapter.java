@@ -92,8 +92,8 @@ public class OriginalAdapter extends BaseAdapter {
      * Deletes by media id in the database and removes index pst from the database rows shown and
      * from data, each when it holds rows. Clearing map makes the tag tracking in getView start over.
      */
-    public void deleteBean(int pst, int getMediaId) {
-        int delete = dao.delete(String.valueOf(getMediaId));
+    public void deleteBean(int pst, int mediaId) {
+        int delete = dao.delete(String.valueOf(mediaId));
         Log.d("Tag", "删了数据库" + delete);
         if (list.size() != 0) {
             list.remove(pst);
