@@ -181,7 +181,7 @@ public class RichHtmlEditorAct extends BaseNewActivity {
     public void onclick(View view) {
         switch (view.getId()) {
             case R.id.txtback:
-                createShareDialog();
+                createExitDialog();
                 break;
             case R.id.ivcomplete:
                 Log.d("Tag", "现在的值" + nowHtml);
@@ -457,15 +457,15 @@ public class RichHtmlEditorAct extends BaseNewActivity {
     }
 
     //退出编辑确认对话框
-    void createShareDialog() {
-        String updataTitle = "温馨提示!";
-        String updateInfo = "是否退出编辑?";
+    void createExitDialog() {
+        String title = "温馨提示!";
+        String message = "是否退出编辑?";
         final WhiteDialog dialog = new WhiteDialog(this);
         dialog.setDialogType(true).builder()
-                .setTitle(updataTitle)
+                .setTitle(title)
                 .setImageViewLineVisible(View.INVISIBLE)
                 .setContentTextColor(R.color.orange_fontcolor_ed7e00)
-                .setMsg(updateInfo)
+                .setMsg(message)
                 .setNegativeButton("取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
