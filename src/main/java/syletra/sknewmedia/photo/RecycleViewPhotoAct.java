@@ -83,7 +83,7 @@ public class RecycleViewPhotoAct extends Activity {
         setContentView(R.layout.activity_recycle_photo);
 
         ViewUtils.inject(this);
-        initlize();
+        initialize();
 
     }
 
@@ -181,7 +181,7 @@ public class RecycleViewPhotoAct extends Activity {
     }
 
 
-    void initlize() {
+    void initialize() {
         initdata();
 
         adapter = new RecycleAdapter(this, dataList, mHandler);
