@@ -249,9 +249,9 @@ public class RecycleViewPhotoAct extends Activity {
      * 清空选择
      */
     public void cleanSelectedState() {
-        for (ImageItem itemBucket: dataList) {
-            if (itemBucket.isSelected == true) {
-                itemBucket.isSelected = false;
+        for (ImageItem item: dataList) {
+            if (item.isSelected == true) {
+                item.isSelected = false;
             }
         }
     }
