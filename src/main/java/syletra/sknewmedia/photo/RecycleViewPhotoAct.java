@@ -155,12 +155,10 @@ public class RecycleViewPhotoAct extends Activity {
                 @Override
                 public void run() {
 
-                    EventBus eventBus;
                     if(srcPath.size()>0){
 
                         for (int s=0; s<srcPath.size(); s++){
-                            eventBus = EventBus.getDefault();
-                            eventBus.post(new OriginalChoosePhotoEvent(srcPath.get(s)));
+                            EventBus.getDefault().post(new OriginalChoosePhotoEvent(srcPath.get(s)));
                             finish();
                         }
 
@@ -344,8 +342,7 @@ public class RecycleViewPhotoAct extends Activity {
                         LogUtil.debug("裁剪完毕", "bit");
                         // finish only schedules closing, so the event below is still posted.
                         finish();
-                        EventBus eventBus = EventBus.getDefault();
-                        eventBus.post(new OriginalChoosePhotoEvent(path));
+                        EventBus.getDefault().post(new OriginalChoosePhotoEvent(path));
                     } else {
                         UIShowUtils.showToas(this, "获得剪辑图片失败！");
                     }
