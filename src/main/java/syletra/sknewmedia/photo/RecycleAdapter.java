@@ -142,10 +142,8 @@ class RecycleAdapter extends RecyclerView.Adapter<RecycleAdapter.MyViewHolder> {
 
 	@Override
 	public  MyViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-		MyViewHolder holder =  new MyViewHolder((LayoutInflater
+		return new MyViewHolder((LayoutInflater
 				.from(act).inflate(R.layout.item_image_grid, parent, false)));
-
-		return holder;
 	}
 
 
