@@ -82,17 +82,14 @@ class RecycleAdapter extends RecyclerView.Adapter<RecycleAdapter.MyViewHolder> {
 	@Override
 	public void onBindViewHolder(final MyViewHolder holder,  final int position) {
 
-		final int  realPosition = position;
-
-		final MyViewHolder viewHolder = holder;
-		ImageItem item =dataList.get(realPosition);
-		viewHolder.iv.setTag(item.imagePath);
-		ViewGroup.LayoutParams params = viewHolder.iv.getLayoutParams();
+		ImageItem item =dataList.get(position);
+		holder.iv.setTag(item.imagePath);
+		ViewGroup.LayoutParams params = holder.iv.getLayoutParams();
 		// Three columns across the window, less 20 px per cell; e.g. a 1080 px wide window gives
 		// 340 px square cells.
 		params.height= Utilities.getWindowsWidth(act)/3-20;
 		params.width= Utilities.getWindowsWidth(act)/3-20;
-		viewHolder.iv.setLayoutParams(params);
+		holder.iv.setLayoutParams(params);
 
 		if(position != 0){
 
@@ -112,7 +109,7 @@ class RecycleAdapter extends RecyclerView.Adapter<RecycleAdapter.MyViewHolder> {
 
 
 					if(sizeTag<10){
-						onImageCallback.onImageClick(v,realPosition);
+						onImageCallback.onImageClick(v,position);
 					}else{
 						return;
 					}
