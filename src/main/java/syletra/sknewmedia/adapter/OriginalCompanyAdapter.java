@@ -27,10 +27,10 @@ public class OriginalCompanyAdapter extends BaseAdapter {
     private HashMap<Integer, Boolean> isSelected = new HashMap<>();
     /**
      * Static fields, so every instance shares them. They hold the last selected index and company
-     * name; status stays "Y" until updateItem runs.
+     * name; selectedName stays "Y" until updateItem runs.
      */
-    public static int tag = 0;
-    public static String status = "Y";
+    public static int selectedIndex = 0;
+    public static String selectedName = "Y";
 
     public List<OriginalCmpBean> getData() {
         return data;
@@ -60,16 +60,16 @@ public class OriginalCompanyAdapter extends BaseAdapter {
     }
 
     /**
-     * Leaves exactly one true entry. A position outside the list clears every mark and leaves tag
-     * and status unchanged.
+     * Leaves exactly one true entry. A position outside the list clears every mark and leaves
+     * selectedIndex and selectedName unchanged.
      */
     public void updateItem(int postion) {
         for (int i = 0; i < data.size(); i++) {
             if (i == postion) {
                 isSelected.put(postion, true);
-                tag = i;
-                status = data.get(tag).getCmpyName();
-                Log.d("Tag", "选择的企业" + status);
+                selectedIndex = i;
+                selectedName = data.get(selectedIndex).getCmpyName();
+                Log.d("Tag", "选择的企业" + selectedName);
             } else {
                 isSelected.put(i, false);
             }

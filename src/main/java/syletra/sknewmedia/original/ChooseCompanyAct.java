@@ -68,8 +68,8 @@ public class ChooseCompanyAct extends Activity {
     private List<OriginalCmpBean> data = new ArrayList<>();
     private int page = 1;
     private int rows = 10;
-    private String status = "";
-    int tags = 0;
+    private String selectedName = "";
+    int selectedIndex = 0;
 
 
     @Override
@@ -149,9 +149,9 @@ public class ChooseCompanyAct extends Activity {
                 originalCompanyAdapter.updateItem(position);
                 // These are read from the adapter's static fields after updateItem, so they
                 // reflect this tap.
-                tags = OriginalCompanyAdapter.tag;
-                status = OriginalCompanyAdapter.status;
-                Log.d("Tag", "状态:" + status);
+                selectedIndex = OriginalCompanyAdapter.selectedIndex;
+                selectedName = OriginalCompanyAdapter.selectedName;
+                Log.d("Tag", "状态:" + selectedName);
             }
         });
         // Clearing the search box reloads the unfiltered list.
@@ -215,7 +215,7 @@ public class ChooseCompanyAct extends Activity {
                 // when no row is selected.
                 processEnterBtn();
                 Intent cmyback = new Intent();
-                cmyback.putExtra("tag", status);
+                cmyback.putExtra("tag", selectedName);
                 setResult(8, cmyback);
                 finish();
                 break;
@@ -292,11 +292,11 @@ public class ChooseCompanyAct extends Activity {
                             }
                         }
                         if (!data.isEmpty()) {
-                            // status is what the complete button returns under "tag". Every
+                            // selectedName is what the complete button returns under "tag". Every
                             // successful load resets it to the first row's name, which is the
                             // tagged company when one matched. On an empty list the previous value
                             // stays.
-                            status = data.get(0).getCmpyName();
+                            selectedName = data.get(0).getCmpyName();
                         }
                         originalCompanyAdapter.setData(data);
                         originalCompanyAdapter.notifyDataSetChanged();
