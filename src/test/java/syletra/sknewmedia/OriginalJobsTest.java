@@ -42,7 +42,7 @@ public class OriginalJobsTest extends JobTest {
         java.lang.reflect.Field f = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
         f.setAccessible(true);
         f.set(null, null);
-        PublishOriginalAct.tagStr = new ArrayList<>();
+        PublishOriginalAct.selectedTags = new ArrayList<>();
         PublishOriginalAct.srcPath = new ArrayList<>();
         PublishOriginalAct.html = "";
     }

@@ -69,12 +69,12 @@ public class TagGridAdapter extends BaseAdapter {
         final RelativeLayout rlbg = (RelativeLayout) ViewHolderUtil.getAdapterView(convertView, R.id.rlbg);
         final TextView txtname = (TextView) ViewHolderUtil.getAdapterView(convertView, R.id.item_image_grid_text);
         txtname.setText(beans.get(position).getDictValue());
-        // PublishOriginalAct.tagStr is a static list shared with that screen. Marks set from it
+        // PublishOriginalAct.selectedTags is a static list shared with that screen. Marks set from it
         // are overwritten by the checkValues check below.
-        List<OriginalTagBean> tagStr = PublishOriginalAct.tagStr;
-        if (tagStr.size()>0){
-            for (int i = 0;i<tagStr.size();i++){
-                if (beans.get(position).getDictValue().equals(tagStr.get(i).getDictValue())){
+        List<OriginalTagBean> selectedTags = PublishOriginalAct.selectedTags;
+        if (selectedTags.size()>0){
+            for (int i = 0;i<selectedTags.size();i++){
+                if (beans.get(position).getDictValue().equals(selectedTags.get(i).getDictValue())){
                     ivchoice.setVisibility(View.VISIBLE);
                     Log.d("Tag","执行了！！！！！！！！！！！！");
                 }

@@ -102,7 +102,7 @@ public class PublishOriginalAct extends BaseNewActivity {
      * These three fields are static, so they outlive this screen. onDestroy resets all three, so
      * the next instance starts with no content, tags or pictures.
      */
-    public static List<OriginalTagBean> tagStr = new ArrayList<>();
+    public static List<OriginalTagBean> selectedTags = new ArrayList<>();
     public static String html = "";
     public static List<String> srcPath = new ArrayList<String>();
     AlertDialog dialog;
@@ -157,7 +157,7 @@ public class PublishOriginalAct extends BaseNewActivity {
             UIShowUtils.showToas(this, "原创标题或内容不能全部为空!");
         } else if (ValidateUtil.isEmpty(txtcompany.getText().toString()) || originalCompanyBean == null) {
             UIShowUtils.showToas(this, "请选择所属企业!");
-        } else if (tagStr.size() == 0) {
+        } else if (selectedTags.size() == 0) {
             UIShowUtils.showToas(this, "请选择标签!");
         } else {
             flag = true;
@@ -173,10 +173,10 @@ public class PublishOriginalAct extends BaseNewActivity {
             String postionStr = ((OriginalPostionEvent) event).getPostion();
             txtpostion.setText(postionStr);
         } else if (event instanceof OriginalTagEvent) {
-            tagStr = ((OriginalTagEvent) event).getBeans();
+            selectedTags = ((OriginalTagEvent) event).getBeans();
             StringBuffer stringBuffer = new StringBuffer();
             String realStr = null;
-            for (OriginalTagBean bean : tagStr) {
+            for (OriginalTagBean bean : selectedTags) {
                 // Joins the tag values with single spaces. The last character is then dropped, so
                 // tags A and B show as "A B".
                 stringBuffer.append(bean.getDictValue() + " ");
@@ -191,7 +191,7 @@ public class PublishOriginalAct extends BaseNewActivity {
                 txttag.setText(SPManagerUtil.getTag(PublishOriginalAct.this));
             }
 
-            Log.d("Tag", tagStr.get(0).getDictName());
+            Log.d("Tag", selectedTags.get(0).getDictName());
         } else if (event instanceof OriginalCompanyEvent && ((OriginalCompanyEvent) event).getBean() != null) {
             originalCompanyBean = ((OriginalCompanyEvent) event).getBean();
             txtcompany.setText(originalCompanyBean.getCmpyName());
@@ -236,10 +236,10 @@ public class PublishOriginalAct extends BaseNewActivity {
         super.onDestroy();
         ShareSDK.stopSDK(this);
         EventBus.getDefault().unregister(this);
-        // html, tagStr and srcPath are static, so they are cleared here so the next screen starts
+        // html, selectedTags and srcPath are static, so they are cleared here so the next screen starts
         // with empty content, no tags and no pictures.
         html = "";
-        tagStr = new ArrayList<>();
+        selectedTags = new ArrayList<>();
         srcPath = new ArrayList<String>();
         if (dialog != null) {
             dialog.dismiss();
@@ -466,15 +466,15 @@ public class PublishOriginalAct extends BaseNewActivity {
             params.add("latitude", LocationUtil.newInstance().getBdLocation().getLatitude() + "");
         }
 
-        if (tagStr.size() != 0) {
+        if (selectedTags.size() != 0) {
             // Labels are sent comma-wrapped. Tags A and B give ",A,B,", and a single tag A gives
             // ",A,".
             StringBuffer stringBuffer = new StringBuffer();
-            for (int i = 0; i < tagStr.size(); i++) {
-                if (i != tagStr.size() - 1) {
-                    stringBuffer.append("," + tagStr.get(i).getDictName());
+            for (int i = 0; i < selectedTags.size(); i++) {
+                if (i != selectedTags.size() - 1) {
+                    stringBuffer.append("," + selectedTags.get(i).getDictName());
                 } else {
-                    stringBuffer.append("," + tagStr.get(i).getDictName() + ",");
+                    stringBuffer.append("," + selectedTags.get(i).getDictName() + ",");
                 }
             }
 
