@@ -102,7 +102,7 @@ public class PublishOriginalAct extends BaseNewActivity {
      * These three fields are static, so they outlive this screen. onDestroy resets all three, so
      * the next instance starts with no content, tags or pictures.
      */
-    public static List<OriginalTagBean> tagStr = new ArrayList<>();
+    public static List<OriginalTagBean> selectedTags = new ArrayList<>();
     public static String html = "";
     public static List<String> srcPath = new ArrayList<String>();
     AlertDialog dialog;
@@ -137,17 +137,16 @@ public class PublishOriginalAct extends BaseNewActivity {
      * Returns true only if the title is non-empty and the text or images are non-empty, a company
      * is chosen and at least one tag is picked. Each failed check shows its own toast.
      */
-    private boolean validatePulish() {
+    private boolean validatePublish() {
         boolean flag = false;
         String htmlStr = html;
         Pattern p_str = Pattern.compile("<[^>]+>", Pattern.CASE_INSENSITIVE);
         Matcher m = p_str.matcher(htmlStr);
         htmlStr = m.replaceAll(""); // 过滤html标签
         if (htmlStr.indexOf("&nbsp;") != -1) {
-            String jg_kg = "&nbsp;";
             // Spaces are removed only when "&nbsp;" appears, so a plain space still counts as
             // content otherwise.
-            htmlStr = htmlStr.replaceAll(jg_kg, "").replaceAll(" ", "");
+            htmlStr = htmlStr.replaceAll("&nbsp;", "").replaceAll(" ", "");
         } else if (htmlStr.indexOf("<br>") != -1) {
             htmlStr = htmlStr.replaceAll("<br>", "").replaceAll(" ", "");
         }
@@ -158,7 +157,7 @@ public class PublishOriginalAct extends BaseNewActivity {
             UIShowUtils.showToas(this, "原创标题或内容不能全部为空!");
         } else if (ValidateUtil.isEmpty(txtcompany.getText().toString()) || originalCompanyBean == null) {
             UIShowUtils.showToas(this, "请选择所属企业!");
-        } else if (tagStr.size() == 0) {
+        } else if (selectedTags.size() == 0) {
             UIShowUtils.showToas(this, "请选择标签!");
         } else {
             flag = true;
@@ -174,10 +173,10 @@ public class PublishOriginalAct extends BaseNewActivity {
             String postionStr = ((OriginalPostionEvent) event).getPostion();
             txtpostion.setText(postionStr);
         } else if (event instanceof OriginalTagEvent) {
-            tagStr = ((OriginalTagEvent) event).getBeans();
+            selectedTags = ((OriginalTagEvent) event).getBeans();
             StringBuffer stringBuffer = new StringBuffer();
             String realStr = null;
-            for (OriginalTagBean bean : tagStr) {
+            for (OriginalTagBean bean : selectedTags) {
                 // Joins the tag values with single spaces. The last character is then dropped, so
                 // tags A and B show as "A B".
                 stringBuffer.append(bean.getDictValue() + " ");
@@ -192,7 +191,7 @@ public class PublishOriginalAct extends BaseNewActivity {
                 txttag.setText(SPManagerUtil.getTag(PublishOriginalAct.this));
             }
 
-            Log.d("Tag", tagStr.get(0).getDictName());
+            Log.d("Tag", selectedTags.get(0).getDictName());
         } else if (event instanceof OriginalCompanyEvent && ((OriginalCompanyEvent) event).getBean() != null) {
             originalCompanyBean = ((OriginalCompanyEvent) event).getBean();
             txtcompany.setText(originalCompanyBean.getCmpyName());
@@ -207,7 +206,7 @@ public class PublishOriginalAct extends BaseNewActivity {
                 }
                 // srcPath is rebuilt from the editor's html on every edit. The resized copies, the
                 // preview and later uploads all use this list.
-                srcPath = getSrcPartternMatch(html);
+                srcPath = getSrcPatternMatch(html);
                 processImgList(srcPath);
                 if (!srcPath.isEmpty()) {
                     ImageLoader.getInstance().displayImage("file://" + srcPath.get(0), ivpic, SKApplication.getInstance().instanceOption());
@@ -237,10 +236,10 @@ public class PublishOriginalAct extends BaseNewActivity {
         super.onDestroy();
         ShareSDK.stopSDK(this);
         EventBus.getDefault().unregister(this);
-        // html, tagStr and srcPath are static, so they are cleared here so the next screen starts
+        // html, selectedTags and srcPath are static, so they are cleared here so the next screen starts
         // with empty content, no tags and no pictures.
         html = "";
-        tagStr = new ArrayList<>();
+        selectedTags = new ArrayList<>();
         srcPath = new ArrayList<String>();
         if (dialog != null) {
             dialog.dismiss();
@@ -302,7 +301,7 @@ public class PublishOriginalAct extends BaseNewActivity {
                 break;
 
             case R.id.rltag:
-                // Tags can be chosen only after a company, since validatePulish also requires a
+                // Tags can be chosen only after a company, since validatePublish also requires a
                 // company.
                 if (originalCompanyBean != null) {
                     Intent tag = new Intent();
@@ -318,10 +317,10 @@ public class PublishOriginalAct extends BaseNewActivity {
                 // Publishing needs a non-blank title, and a preview text that is empty or not only
                 // spaces.
                 if (!edttitle.getText().toString().trim().equals("") && (txtcontent.getText().toString().equals("") || !txtcontent.getText().toString().trim().equals(""))) {
-                    if (validatePulish()) {
+                    if (validatePublish()) {
                         isPublish = true;
                         isPublish = false;
-                        processPulish();
+                        processPublish();
                     }
                 } else {
                     UIShowUtils.showToas(this, "原创标题或内容不能全部为空格!");
@@ -334,7 +333,7 @@ public class PublishOriginalAct extends BaseNewActivity {
         }
     }
 
-    public void processPulish() {
+    public void processPublish() {
         hashMap.clear();
         if (srcPath.size() == 0) {
             submitOriginalArtical();
@@ -467,15 +466,15 @@ public class PublishOriginalAct extends BaseNewActivity {
             params.add("latitude", LocationUtil.newInstance().getBdLocation().getLatitude() + "");
         }
 
-        if (tagStr.size() != 0) {
+        if (selectedTags.size() != 0) {
             // Labels are sent comma-wrapped. Tags A and B give ",A,B,", and a single tag A gives
             // ",A,".
             StringBuffer stringBuffer = new StringBuffer();
-            for (int i = 0; i < tagStr.size(); i++) {
-                if (i != tagStr.size() - 1) {
-                    stringBuffer.append("," + tagStr.get(i).getDictName());
+            for (int i = 0; i < selectedTags.size(); i++) {
+                if (i != selectedTags.size() - 1) {
+                    stringBuffer.append("," + selectedTags.get(i).getDictName());
                 } else {
-                    stringBuffer.append("," + tagStr.get(i).getDictName() + ",");
+                    stringBuffer.append("," + selectedTags.get(i).getDictName() + ",");
                 }
             }
 
@@ -503,7 +502,7 @@ public class PublishOriginalAct extends BaseNewActivity {
                             if (jsonObject.getJSONObject("header").get("code").equals("000")) {
                                 // Gson skips protected fields when it maps "rows" into the share
                                 // bean.
-                                JSONObject object = (JSONObject) jsonObject.getJSONObject("rows");
+                                JSONObject object = jsonObject.getJSONObject("rows");
                                 Gson gson = new GsonBuilder().excludeFieldsWithModifiers(Modifier
                                         .PROTECTED).create();
                                 originalShareWetMomentBean = gson.fromJson(object.toString(), new TypeToken<OriginalShareWetMomentBean>() {
@@ -712,12 +711,12 @@ public class PublishOriginalAct extends BaseNewActivity {
         FileUtils.deleteDir(Environment.getExternalStorageDirectory() + "/sknewthumnbil/");
     }
 
-    private List<String> getSrcPartternMatch(String str) {
+    private List<String> getSrcPatternMatch(String str) {
         List<String> tempList = new ArrayList<String>();
         Pattern pattern = Pattern.compile("src=(.+?)alt");
-        Matcher mathcer = pattern.matcher(str);
-        while (mathcer.find()) {
-            String result = mathcer.group(1);
+        Matcher matcher = pattern.matcher(str);
+        while (matcher.find()) {
+            String result = matcher.group(1);
             // Strips the opening quote and the quote plus one space before "alt". For
             // src="/sd/a.png" alt the group is "/sd/a.png" followed by a space, which becomes
             // /sd/a.png. Each src must be quoted and end exactly two characters before "alt".
@@ -743,7 +742,7 @@ public class PublishOriginalAct extends BaseNewActivity {
     }
 
     /**
-     * Same tag and space stripping as validatePulish; the result becomes the content preview text.
+     * Same tag and space stripping as validatePublish; the result becomes the content preview text.
      */
     private String getHtmlWord(String html) {
         String htmlString = html;
@@ -752,8 +751,7 @@ public class PublishOriginalAct extends BaseNewActivity {
         htmlString = m.replaceAll(""); // 过滤html标签
 
         if (htmlString.indexOf("&nbsp;") != -1) {
-            String jg_kg = "&nbsp;";
-            htmlString = htmlString.replaceAll(jg_kg, "").replaceAll(" ", "");
+            htmlString = htmlString.replaceAll("&nbsp;", "").replaceAll(" ", "");
         } else if (htmlString.indexOf("<br>") != -1) {
             htmlString = htmlString.replaceAll("<br>", "").replaceAll(" ", "");
         }

@@ -82,17 +82,14 @@ class RecycleAdapter extends RecyclerView.Adapter<RecycleAdapter.MyViewHolder> {
 	@Override
 	public void onBindViewHolder(final MyViewHolder holder,  final int position) {
 
-		final int  realPosition = position;
-
-		final MyViewHolder viewHolder = holder;
-		ImageItem item =dataList.get(realPosition);
-		viewHolder.iv.setTag(item.imagePath);
-		ViewGroup.LayoutParams params = viewHolder.iv.getLayoutParams();
+		ImageItem item =dataList.get(position);
+		holder.iv.setTag(item.imagePath);
+		ViewGroup.LayoutParams params = holder.iv.getLayoutParams();
 		// Three columns across the window, less 20 px per cell; e.g. a 1080 px wide window gives
 		// 340 px square cells.
 		params.height= Utilities.getWindowsWidth(act)/3-20;
 		params.width= Utilities.getWindowsWidth(act)/3-20;
-		viewHolder.iv.setLayoutParams(params);
+		holder.iv.setLayoutParams(params);
 
 		if(position != 0){
 
@@ -112,7 +109,7 @@ class RecycleAdapter extends RecyclerView.Adapter<RecycleAdapter.MyViewHolder> {
 
 
 					if(sizeTag<10){
-						onImageCallback.onImageClick(v,realPosition);
+						onImageCallback.onImageClick(v,position);
 					}else{
 						return;
 					}
@@ -142,10 +139,8 @@ class RecycleAdapter extends RecyclerView.Adapter<RecycleAdapter.MyViewHolder> {
 
 	@Override
 	public  MyViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-		MyViewHolder holder =  new MyViewHolder((LayoutInflater
+		return new MyViewHolder((LayoutInflater
 				.from(act).inflate(R.layout.item_image_grid, parent, false)));
-
-		return holder;
 	}
 
 
@@ -162,7 +157,7 @@ class RecycleAdapter extends RecyclerView.Adapter<RecycleAdapter.MyViewHolder> {
 
 				String url = (String) params[0];
 				if (url != null && url.equals((String) imageView.getTag())) {
-					((ImageView) imageView).setImageBitmap(bitmap);
+					imageView.setImageBitmap(bitmap);
 				} else {
 					Log.e(TAG, "callback, bmp not match");
 				}
