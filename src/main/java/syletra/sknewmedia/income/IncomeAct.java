@@ -64,10 +64,10 @@ public class IncomeAct extends BaseNewActivity {
     // 标记两个按钮是否是第一次被填值
     private boolean isFirst = true;
     // 标记是自己阅读还是别人转发为了阅读
-    private boolean csa = true;
+    private boolean ownReading = true;
 
     // 表面是现金收益还是积分收益
-    private String csa1 = "";
+    private String incomeKind = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,8 +85,8 @@ public class IncomeAct extends BaseNewActivity {
                         // appends to data.
                         page = 1;
                         data.clear();
-                        if(csa){
-                            if(csa1.equals("cash")){
+                        if(ownReading){
+                            if(incomeKind.equals("cash")){
                                 txttitle.setText("收益明细");
                                 getIncomeList(2,0);
                             } else{
@@ -94,7 +94,7 @@ public class IncomeAct extends BaseNewActivity {
                                 getIncomeList(2,1);
                             }
                         } else {
-                            if(csa1.equals("cash")){
+                            if(incomeKind.equals("cash")){
                                 getIncomeList(1,0);
                             }else{
                                 getIncomeList(1,1);
@@ -123,8 +123,8 @@ public class IncomeAct extends BaseNewActivity {
                                 // With rows 10 and total 25, page 2 gives 20 < 25 and page 3 is
                                 // requested; at page 3, 30 is not below 25, so loading stops.
                                 page++;
-                                if(csa){
-                                    if(csa1.equals("cash")){
+                                if(ownReading){
+                                    if(incomeKind.equals("cash")){
                                         txttitle.setText("收益明细");
                                         getIncomeList(2,0);
                                     } else {
@@ -132,7 +132,7 @@ public class IncomeAct extends BaseNewActivity {
                                         getIncomeList(2,1);
                                     }
                                 } else {
-                                    if(csa1.equals("cash")){
+                                    if(incomeKind.equals("cash")){
                                         getIncomeList(1,0);
                                     }else{
                                         getIncomeList(1,1);
@@ -154,7 +154,7 @@ public class IncomeAct extends BaseNewActivity {
      */
     void initView() {
         tag = getIntent().getStringExtra(IncomeTag);
-        csa1 = tag;// 正在阅读的是积分还是现金
+        incomeKind = tag;// 正在阅读的是积分还是现金
         if (tag.equals("cash")) {
             txttitle.setText("收益明细");
             getIncomeList(2,0);
@@ -171,7 +171,7 @@ public class IncomeAct extends BaseNewActivity {
         switch (v.getId()) {
 
             case R.id.rlleft:// 我阅读的
-                csa = true;
+                ownReading = true;
                 processClick(0);
                 // Clearing and resetting before the fetch keeps rows from the other tab out of the
                 // list.
@@ -185,7 +185,7 @@ public class IncomeAct extends BaseNewActivity {
                 }
                 break;
             case R.id.rlright:// 我转发的
-                csa = false;
+                ownReading = false;
                 processClick(1);
                 data.clear();
                 page = 1;
@@ -236,13 +236,12 @@ public class IncomeAct extends BaseNewActivity {
     private String tag;
 
         /**
-         * flag 2 is own reading and 1 is forwarded; the parameter csa (0 cash, 1 points) shadows
-         * the field of the same name.
+         * flag 2 is own reading and 1 is forwarded; incomeType is 0 for cash and 1 for points.
          */
-        private void getIncomeList(int flag, int csa) {
+        private void getIncomeList(int flag, int incomeType) {
         String sid = SPManagerUtil.getUser(this).getSessionId();
             String url;
-            if(csa == 0){
+            if(incomeType == 0){
                 // The page query is appended directly to the returned URL; no separator is added
                 // here.
                 url = UrlConStringUtil.getUserIncomeCashReadList(sid, flag + "")
@@ -269,8 +268,8 @@ public class IncomeAct extends BaseNewActivity {
                                 // Overwritten on every response and read by the footer paging
                                 // check.
                                 total = jsonObject.getInt("total");
-                                JSONObject s = jsonObject.getJSONObject("rows");
-                                JSONArray jsonArray = s.getJSONArray("result");
+                                JSONObject rowsObject = jsonObject.getJSONObject("rows");
+                                JSONArray jsonArray = rowsObject.getJSONArray("result");
                                 // Protected fields of IncomeBean are left out of parsing.
                                 Gson gson = new GsonBuilder().excludeFieldsWithModifiers(Modifier.PROTECTED).create();
                                 List<IncomeBean> temp = gson.fromJson(jsonArray.toString(), new TypeToken<ArrayList<IncomeBean>>() {
@@ -281,10 +280,10 @@ public class IncomeAct extends BaseNewActivity {
                                 // reading count and "otherTotal" the forwarding count.
                                 if (isFirst) {
                                     txtleft.setText("阅读" + "(" + jsonObject.getString("total") + "次)");
-                                    txtright.setText("转发" + "(" + s.getString("otherTotal") + "次)");
+                                    txtright.setText("转发" + "(" + rowsObject.getString("otherTotal") + "次)");
                                     isFirst = false;
                                 }
-                                // The adapter mode follows the launch tag, not the csa argument of
+                                // The adapter mode follows the launch tag, not the incomeType of
                                 // this request. The adapter is set again for a first page only, so
                                 // a next page keeps the list where it was scrolled.
                                 if (IncomeAct.this.tag.equals("cash")) {
