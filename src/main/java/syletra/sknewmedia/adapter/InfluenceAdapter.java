@@ -21,7 +21,7 @@ import syletra.sknewmedia.db.bean.InfluenceDown;
 import syletra.sknewmedia.db.dao.InfluenceDownDao;
 
 /**
- * There are two modes. YN true lists the stored InfluenceDown rows, and YN false lists
+ * There are two modes. fromDb true lists the stored InfluenceDown rows, and fromDb false lists
  * InfluenceBean data.
  */
 public class InfluenceAdapter extends BaseAdapter {
@@ -30,7 +30,7 @@ public class InfluenceAdapter extends BaseAdapter {
 	private Context mContxt;
 	private InfluenceDownDao influenceDownDao;
 	private List<InfluenceDown> all;
-	boolean YN;
+	boolean fromDb;
 
 	public InfluenceAdapter(Context mContxt, List<InfluenceBean> data) {
 		this.mContxt = mContxt;
@@ -38,7 +38,7 @@ public class InfluenceAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * all is a snapshot, and YN is fixed here. Rows written to the database later are not shown
+	 * all is a snapshot, and fromDb is fixed here. Rows written to the database later are not shown
 	 * until a new adapter is built.
 	 */
 	public InfluenceAdapter(Context mContxt, InfluenceDownDao influenceDownDao) {
@@ -49,21 +49,21 @@ public class InfluenceAdapter extends BaseAdapter {
 		// If the database is empty, the adapter falls back to data. For this constructor that is
 		// the empty default list, so nothing is shown.
 		if (influenceDownDao.findAll().size() != 0) {
-			YN = true;
+			fromDb = true;
 		} else {
-			YN = false;
+			fromDb = false;
 		}
 
 	}
 
 	@Override
 	public int getCount() {
-		return YN ? all.size() : data.size();
+		return fromDb ? all.size() : data.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return YN ? all.get(position) : data.get(position);
+		return fromDb ? all.get(position) : data.get(position);
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public class InfluenceAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (YN) {
+		if (fromDb) {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(mContxt).inflate(
 						R.layout.item_list_influence, parent, false);

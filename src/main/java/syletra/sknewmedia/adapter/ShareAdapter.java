@@ -31,10 +31,10 @@ public class ShareAdapter extends BaseAdapter {
     private List<HuiShareBean> data = new ArrayList<>();
     private HuiShareDao huiShareDao;
     private List< HuiShare> all;
-    private boolean YN;
+    private boolean fromDb;
 
     /**
-     * This constructor leaves YN false, so only data is shown.
+     * This constructor leaves fromDb false, so only data is shown.
      */
     public ShareAdapter(Context mContxt, List<HuiShareBean> data) {
         this.mContxt = mContxt;
@@ -42,7 +42,7 @@ public class ShareAdapter extends BaseAdapter {
     }
 
     /**
-     * YN is decided once, here. Rows added to or removed from the DAO later are not reflected,
+     * fromDb is decided once, here. Rows added to or removed from the DAO later are not reflected,
      * because all is also loaded only once.
      */
     public ShareAdapter(Context mContxt, HuiShareDao huiShareDao) {
@@ -50,7 +50,7 @@ public class ShareAdapter extends BaseAdapter {
         this.huiShareDao = huiShareDao;
        all = huiShareDao.findAll();
         if (huiShareDao.findAll().size()!=0){
-            YN = true;
+            fromDb = true;
         }
     }
 
@@ -58,13 +58,13 @@ public class ShareAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // YN selects the source for the count, the items and the row binding alike.
-        return YN?all.size():data.size();
+        // fromDb selects the source for the count, the items and the row binding alike.
+        return fromDb?all.size():data.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return YN?all.get(position):data.get(position);
+        return fromDb?all.get(position):data.get(position);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class ShareAdapter extends BaseAdapter {
         ImageView ivjifen = (ImageView) ViewHolderUtil.getAdapterView(convertView, R.id.ivjifen);
         ImageView ivmoney = (ImageView) ViewHolderUtil.getAdapterView(convertView, R.id.ivmoney);
 
-        if (YN){
+        if (fromDb){
             //这是数据库里边的所有数据
             HuiShare bean = all.get(position);
             ImageLoader.getInstance().displayImage(bean.getPicUrl(), ivrole, SKApplication.instanceOption());
