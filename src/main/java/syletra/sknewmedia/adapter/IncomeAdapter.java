@@ -18,7 +18,7 @@ import syletra.sknewmedia.bean.IncomeBean;
  */
 public class IncomeAdapter extends BaseAdapter {
 	private List<IncomeBean> incomeReadBeans;
-	private int Type = 0;
+	private int type = 0;
 	private Context mContxt;
 
 	public IncomeAdapter(Context mContxt) {
@@ -30,7 +30,7 @@ public class IncomeAdapter extends BaseAdapter {
 	 */
 	public void setIncomeReadBeans(List<IncomeBean> incomeReadBeans,int type) {
 		this.incomeReadBeans = incomeReadBeans;
-		this.Type = type;
+		this.type = type;
 		this.notifyDataSetChanged();
 	}
 
@@ -72,7 +72,7 @@ public class IncomeAdapter extends BaseAdapter {
 				txttitle.setText(bean.getObject_name());
 				txttime.setText(bean.getCreateDate());
 				txtcompany.setText(bean.getWechatUserName());
-				if (Type==0) {
+				if (type==0) {
 					txtcount.setText(bean.getAmount()+"");
 					txtsub.setText("元");
 				}else {
