@@ -185,7 +185,7 @@ public class HuiShareAct extends BaseNewActivity {
                     intentToDetail.putExtra("ArticalDetailAct", bean);
                     // The request code equals RESULT_OK_FLUSH, but onActivityResult only looks at
                     // the result code.
-                    startActivityForResult(intentToDetail, 1005);
+                    startActivityForResult(intentToDetail, RESULT_OK_FLUSH);
                 }
             });
             // Scrolls to the first row of the current page. For example, page 3 with rows 10
