@@ -544,21 +544,21 @@ public class ArticalDetailAct extends BaseNewActivity {
      */
     private void getShareInfo() {
         String sessionId = SPManagerUtil.getUser(this).getSessionId();
-        ArticalDetailGetShareEntity addReadEntity = new ArticalDetailGetShareEntity();
-        addReadEntity.setRecordid(articalReadBean.getRecordId());
-        addReadEntity.setMediaid("" + simpleArticalIdBean.getMediaId());
-        addReadEntity.setCmpyid("" + simpleArticalIdBean.getCmpyId());
-        addReadEntity.setCommunicators(articalReadBean.getCommunicators());
+        ArticalDetailGetShareEntity shareEntity = new ArticalDetailGetShareEntity();
+        shareEntity.setRecordid(articalReadBean.getRecordId());
+        shareEntity.setMediaid("" + simpleArticalIdBean.getMediaId());
+        shareEntity.setCmpyid("" + simpleArticalIdBean.getCmpyId());
+        shareEntity.setCommunicators(articalReadBean.getCommunicators());
         // An empty level from the read record is sent as "1".
         if (ValidateUtil.isEmpty(articalReadBean.getLevel())) {
-            addReadEntity.setLevel("1");
+            shareEntity.setLevel("1");
         } else {
-            addReadEntity.setLevel(articalReadBean.getLevel());
+            shareEntity.setLevel(articalReadBean.getLevel());
         }
-        addReadEntity.setSessionid(sessionId);
-        addReadEntity.setType("" + simpleArticalIdBean.getType());
-        LogUtil.error("getShareInfo", addReadEntity.toString());
-        UserNetManager.getShareInfo(this, addReadEntity, new AsyncHttpResponseHandler() {
+        shareEntity.setSessionid(sessionId);
+        shareEntity.setType("" + simpleArticalIdBean.getType());
+        LogUtil.error("getShareInfo", shareEntity.toString());
+        UserNetManager.getShareInfo(this, shareEntity, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
                 String jsondata = new String(arg2);
