@@ -203,7 +203,7 @@ public class InfluenceAct extends BaseNewActivity {
 			// 没有缓存数据时播放下拉刷新动画并加载
 			pullToRefreshView.setVisibility(View.GONE);
 			pull_to_refresh_header.setVisibility(View.VISIBLE);
-			Animation(pull_to_refresh_header, pull_to_refresh_image, pull_to_refresh_text,
+			playPullDownAnimation(pull_to_refresh_header, pull_to_refresh_image, pull_to_refresh_text,
 					pull_to_refresh_progress);
 			Log.d("Tag", "执行了下拉刷新动画");
 		}
@@ -398,7 +398,7 @@ public class InfluenceAct extends BaseNewActivity {
 	/**
 	 * 下拉刷新动画
 	 */
-	public void Animation(final RelativeLayout v, final ImageView pull_to_refresh_image,
+	public void playPullDownAnimation(final RelativeLayout v, final ImageView pull_to_refresh_image,
 			final TextView pull_to_refresh_text, final ProgressBar pull_to_refresh_progress) {
 		// Placeholder pull animation: slide the header down by its own height over 1000 ms, flip
 		// the arrow, slide it back, then load.

@@ -161,7 +161,7 @@ public class HuiShareAct extends BaseNewActivity {
         } else {
             pullToRefreshView.setVisibility(View.GONE);
             pull_to_refresh_header.setVisibility(View.VISIBLE);
-            Animation(pull_to_refresh_header, pull_to_refresh_image, pull_to_refresh_text, pull_to_refresh_progress);
+            playPullDownAnimation(pull_to_refresh_header, pull_to_refresh_image, pull_to_refresh_text, pull_to_refresh_progress);
             Log.d("Tag", "执行了下拉刷新动画");
         }
     }
@@ -342,7 +342,7 @@ public class HuiShareAct extends BaseNewActivity {
      * ms. At 1400 ms a second slide of equal distance back up starts. When it ends at 2400 ms, the
      * header shows the progress bar and fetches page 1.
      */
-    public void Animation(final RelativeLayout relativeLayout, final ImageView pull_to_refresh_image, final TextView pull_to_refresh_text, final ProgressBar pull_to_refresh_progress) {
+    public void playPullDownAnimation(final RelativeLayout relativeLayout, final ImageView pull_to_refresh_image, final TextView pull_to_refresh_text, final ProgressBar pull_to_refresh_progress) {
 
         //定义一个动画集合类
         AnimationSet set = new AnimationSet(true);
