@@ -103,7 +103,7 @@ public class CashRecordAct extends BaseNewActivity {
                                 // page is advanced before the request is sent, and onFailure
                                 // steps it back so the next pull asks for it again.
                                 ++page;
-                                Httpcash();
+                                getCashRecordList();
                             }
                             pullToRefreshView.onFooterRefreshComplete();
 
@@ -119,7 +119,7 @@ public class CashRecordAct extends BaseNewActivity {
 
     void initView() {
         txttitle.setText("提现记录");
-        Httpcash();
+        getCashRecordList();
 
     }
 
@@ -136,7 +136,7 @@ public class CashRecordAct extends BaseNewActivity {
     }
 
 
-    public void Httpcash() {
+    public void getCashRecordList() {
 
         String sessionid = SPManagerUtil.getUser(CashRecordAct.this).getSessionId();
         String strUrl = UrlConStringUtil.getCash(sessionid);
