@@ -139,10 +139,9 @@ public class CashRecordAct extends BaseNewActivity {
     public void getCashRecordList() {
 
         String sessionid = SPManagerUtil.getUser(CashRecordAct.this).getSessionId();
-        String strUrl = UrlConStringUtil.getCash(sessionid);
         // The query is appended directly, so the URL from getCash must end where a parameter can
         // follow.
-        String url = strUrl + "page=" + page + "&rows=" + rows;
+        String url = UrlConStringUtil.getCash(sessionid) + "page=" + page + "&rows=" + rows;
         AsyncHttpClientUtils.get(url, new AsyncHttpResponseHandler() {
 
             @Override
