@@ -361,9 +361,9 @@ public class InfluenceAct extends BaseNewActivity {
 	 * Inserts one database row per bean in list order. Numeric ids and counts are stored as their
 	 * string forms.
 	 */
-	public void add(List<InfluenceBean> all) {
-		for (int i = 0; i < all.size(); i++) {
-			InfluenceBean bean = all.get(i);
+	public void add(List<InfluenceBean> beans) {
+		for (int i = 0; i < beans.size(); i++) {
+			InfluenceBean bean = beans.get(i);
 			String createTime = bean.getCreateTime();
 			Log.d("Tag", "createTime----------" + createTime);
 			String media_tiltle = bean.getMedia_tiltle();
@@ -388,10 +388,10 @@ public class InfluenceAct extends BaseNewActivity {
 			Log.d("Tag", "forwardTotal------------" + forwardTotal);
 			String typeString = bean.getMedia_type();
 			Log.d("Tag", "typeString------------" + typeString);
-			long add = influenceDownDao.add(createTime, media_tiltle, simcmpyName, cmpy_name,
+			long rowId = influenceDownDao.add(createTime, media_tiltle, simcmpyName, cmpy_name,
 					pic_url, mediaTypeName, media_id, company_id, type, readTotal, forwardTotal,
 					typeString);
-			Log.d("Tag", "是否成功------------" + add);
+			Log.d("Tag", "是否成功------------" + rowId);
 		}
 	}
 
