@@ -103,7 +103,7 @@ public class CashRecordAct extends BaseNewActivity {
                                 // page is advanced before the request is sent, and onFailure
                                 // steps it back so the next pull asks for it again.
                                 ++page;
-                                Httpcash();
+                                getCashRecordList();
                             }
                             pullToRefreshView.onFooterRefreshComplete();
 
@@ -119,7 +119,7 @@ public class CashRecordAct extends BaseNewActivity {
 
     void initView() {
         txttitle.setText("提现记录");
-        Httpcash();
+        getCashRecordList();
 
     }
 
@@ -136,13 +136,12 @@ public class CashRecordAct extends BaseNewActivity {
     }
 
 
-    public void Httpcash() {
+    public void getCashRecordList() {
 
         String sessionid = SPManagerUtil.getUser(CashRecordAct.this).getSessionId();
-        String strUrl = UrlConStringUtil.getCash(sessionid);
         // The query is appended directly, so the URL from getCash must end where a parameter can
         // follow.
-        String url = strUrl + "page=" + page + "&rows=" + rows;
+        String url = UrlConStringUtil.getCash(sessionid) + "page=" + page + "&rows=" + rows;
         AsyncHttpClientUtils.get(url, new AsyncHttpResponseHandler() {
 
             @Override

@@ -203,7 +203,7 @@ public class InfluenceAct extends BaseNewActivity {
 			// 没有缓存数据时播放下拉刷新动画并加载
 			pullToRefreshView.setVisibility(View.GONE);
 			pull_to_refresh_header.setVisibility(View.VISIBLE);
-			Animation(pull_to_refresh_header, pull_to_refresh_image, pull_to_refresh_text,
+			playPullDownAnimation(pull_to_refresh_header, pull_to_refresh_image, pull_to_refresh_text,
 					pull_to_refresh_progress);
 			Log.d("Tag", "执行了下拉刷新动画");
 		}
@@ -361,9 +361,9 @@ public class InfluenceAct extends BaseNewActivity {
 	 * Inserts one database row per bean in list order. Numeric ids and counts are stored as their
 	 * string forms.
 	 */
-	public void add(List<InfluenceBean> all) {
-		for (int i = 0; i < all.size(); i++) {
-			InfluenceBean bean = all.get(i);
+	public void add(List<InfluenceBean> beans) {
+		for (int i = 0; i < beans.size(); i++) {
+			InfluenceBean bean = beans.get(i);
 			String createTime = bean.getCreateTime();
 			Log.d("Tag", "createTime----------" + createTime);
 			String media_tiltle = bean.getMedia_tiltle();
@@ -388,17 +388,17 @@ public class InfluenceAct extends BaseNewActivity {
 			Log.d("Tag", "forwardTotal------------" + forwardTotal);
 			String typeString = bean.getMedia_type();
 			Log.d("Tag", "typeString------------" + typeString);
-			long add = influenceDownDao.add(createTime, media_tiltle, simcmpyName, cmpy_name,
+			long rowId = influenceDownDao.add(createTime, media_tiltle, simcmpyName, cmpy_name,
 					pic_url, mediaTypeName, media_id, company_id, type, readTotal, forwardTotal,
 					typeString);
-			Log.d("Tag", "是否成功------------" + add);
+			Log.d("Tag", "是否成功------------" + rowId);
 		}
 	}
 
 	/**
 	 * 下拉刷新动画
 	 */
-	public void Animation(final RelativeLayout v, final ImageView pull_to_refresh_image,
+	public void playPullDownAnimation(final RelativeLayout v, final ImageView pull_to_refresh_image,
 			final TextView pull_to_refresh_text, final ProgressBar pull_to_refresh_progress) {
 		// Placeholder pull animation: slide the header down by its own height over 1000 ms, flip
 		// the arrow, slide it back, then load.
