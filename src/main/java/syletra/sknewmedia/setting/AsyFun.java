@@ -21,8 +21,7 @@ public class AsyFun extends AsyncHttpResponseHandler {
 	}
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-		String Returnfilename = new String(responseBody);		
-	Log.d("Tag", "上传返回数据"+Returnfilename);
+	Log.d("Tag", "上传返回数据"+new String(responseBody));
 		UIShowUtils.showToas(context, "上传完毕");
 
 }
