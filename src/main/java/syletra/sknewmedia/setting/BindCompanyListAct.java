@@ -219,7 +219,7 @@ public class BindCompanyListAct extends BaseNewActivity {
 		BindCmpBean bindCmpBean = null;
 		for (int i = 0; bindCompanyAdapter != null && i < bindCompanyAdapter.getData().size(); i++) {
 			if (bindCompanyAdapter.getIsSelected().get(i)) {
-				bindCmpBean = (BindCmpBean) bindCompanyAdapter.getData().get(i);
+				bindCmpBean = bindCompanyAdapter.getData().get(i);
 				break;
 			}
 		}
