@@ -108,9 +108,9 @@ public class SettingAct extends BaseActivity {
             if(!SPManagerUtil.getUser(SettingAct.this).getPhone().equals("")&& !SPManagerUtil.getUser(SettingAct.this).getSessionId().equals("")){
                 //先显示本地 sqlite 存储的数据，再请求刷新
                 List<Setting> settingList = settingDao.findAll();
-                // DBbase reads get(0), so an empty table must skip it.
+                // showStoredData reads get(0), so an empty table must skip it.
                 if (settingList.size()!=0){
-                    DBbase(settingList);
+                    showStoredData(settingList);
                 }
                 postLogin();
             }
@@ -124,7 +124,7 @@ public class SettingAct extends BaseActivity {
         }
     }
     //显示本地存储的数据
-    private void DBbase(List<Setting> settingList){
+    private void showStoredData(List<Setting> settingList){
         // Only the first row is shown. Its values are the strings postLogin saved, units included,
         // so they are set as they are.
         Setting setting = settingList.get(0);
@@ -167,7 +167,7 @@ public class SettingAct extends BaseActivity {
             //先显示本地 sqlite 存储的数据，再请求刷新
             List<Setting> settingList = settingDao.findAll();
             if (settingList.size()!=0){
-                DBbase(settingList);
+                showStoredData(settingList);
             }
             postLogin();
 
@@ -468,7 +468,7 @@ public class SettingAct extends BaseActivity {
                         //获取阅读量
                         String readt = "";
                         // Stays empty when the share count truncates to zero. That empty string is
-                        // what gets cached and what DBbase treats as no shares.
+                        // what gets cached and what showStoredData treats as no shares.
                         String sharet = "";
                         // Same formatting as getHomeData, e.g. 100.0 → "100 次".
                         if (("" + record.getDouble("readTotal")).indexOf(".") > 0) {
@@ -500,7 +500,7 @@ public class SettingAct extends BaseActivity {
                                 .displayer(new CircleBitmapDisplayer())
                                 .build();
                         ImageLoader.getInstance().displayImage(record.getString("imgUrl"), ivatar, options);
-                        // Old rows are cleared before the new one is added, since DBbase shows
+                        // Old rows are cleared before the new one is added, since showStoredData shows
                         // only the first row. The values saved are the display strings with their
                         // units.
                         if (settingDao.findAll().size()!=0){
