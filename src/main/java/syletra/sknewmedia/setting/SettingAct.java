@@ -86,7 +86,7 @@ public class SettingAct extends BaseActivity {
      * onCreate just started. Every later resume, such as returning from a child screen, reloads
      * the cache and calls postLogin.
      */
-    private boolean yn = false; //判断是否是第一次进入
+    private boolean hasResumed = false; //判断是否是第一次进入
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -162,7 +162,7 @@ public class SettingAct extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        if (yn){
+        if (hasResumed){
             if(!SPManagerUtil.getUser(SettingAct.this).getPhone().equals("")&& !SPManagerUtil.getUser(SettingAct.this).getSessionId().equals("")){
             //先显示本地 sqlite 存储的数据，再请求刷新
             List<Setting> settingList = settingDao.findAll();
@@ -183,7 +183,7 @@ public class SettingAct extends BaseActivity {
             network_layout.setVisibility(View.VISIBLE);
         }
 
-        yn = true;
+        hasResumed = true;
 
 
     }
