@@ -380,10 +380,10 @@ public class SettingAct extends BaseActivity {
                         if (versionBeens.size() != 0) {
                             Log.d("Tag", "地址" + versionBeens.get(0).getVersionCode());
                             int codeserver = versionBeens.get(0).getVersionCode();
-                            int codenotw = Utilities.getVersionCode(SettingAct.this);
-                            Log.d("Tag", "现在" + codenotw + "服务:" + codeserver);
+                            int codenow = Utilities.getVersionCode(SettingAct.this);
+                            Log.d("Tag", "现在" + codenow + "服务:" + codeserver);
                             if (!UpdateVersionService.isDownloadIng) {
-                                if (codeserver > codenotw)
+                                if (codeserver > codenow)
                                     createUnforceDialog(versionBeens.get(0));
                             } else {
                                 UIShowUtils.showToas(SettingAct.this, "正在下载中...");
