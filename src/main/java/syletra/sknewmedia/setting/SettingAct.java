@@ -276,8 +276,8 @@ public class SettingAct extends BaseActivity {
                 Utilities.startNewActivity(this, CashAct.class);
                 break;
             case R.id.rloriginal:
-                Intent toWritce = new Intent(this, OriginalListAct.class);
-                startActivity(toWritce);
+                Intent toOriginalList = new Intent(this, OriginalListAct.class);
+                startActivity(toOriginalList);
                 break;
             case R.id.rlshare:
                 Utilities.startNewActivity(this, HuiShareAct.class);
