@@ -245,7 +245,7 @@ public class SettingAct extends BaseActivity {
         if (data != null) {
 
             url = data.getStringExtra("url");
-            if (resultCode == 0 || resultCode == 6) {
+            if (resultCode == RESULT_CANCELED || resultCode == 6) {
                 Log.d("Tag", "返回头像地址" + url);
                 postLogin();
 
