@@ -438,7 +438,7 @@ public class SettingAct extends BaseActivity {
         }).show();
     }
 
-    private void image(String imageurl) throws JSONException {
+    private void showAvatar(String imageurl) throws JSONException {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
