@@ -116,7 +116,7 @@ public class UpdateNameAct extends BaseNewActivity {
      * Binds the company id to the session. Only code "000" shows the server message and closes the
      * screen. Other codes are only logged, and network failures are ignored.
      */
-    private void submitName(BindCmpBean bean) {
+    private void submitBind(BindCmpBean bean) {
         AsyncHttpClientUtils.post(this, UrlConStringUtil.bindCmp(SPManagerUtil.getUser(this).getSessionId(), "" + bean.getCmpyId()), new RequestParams(), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
