@@ -26,7 +26,7 @@ public class UpdateSexAct extends BaseNewActivity{
 	@ViewInject(R.id.cbbwomman)
 	private RadioButton cbbwoman;
 	private ZUserBean bean;
-	String setSex;
+	String sex;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -38,9 +38,9 @@ public class UpdateSexAct extends BaseNewActivity{
 	   //设置性别默认值
 	   txttitle.setText("性别");
 		bean=(ZUserBean)getIntent().getExtras().getSerializable("userinfotag");
-		setSex = getIntent().getStringExtra("sex");
-		Log.d("Tag", "初始值:"+setSex);
-		if (setSex.equals("男")) {
+		sex = getIntent().getStringExtra("sex");
+		Log.d("Tag", "初始值:"+sex);
+		if (sex.equals("男")) {
 			cbbman.setChecked(true);
 			cbbwoman.setChecked(false);
 		}else {
@@ -54,14 +54,14 @@ public class UpdateSexAct extends BaseNewActivity{
 		case R.id.cbbman:
 			if (cbbman.isChecked()) {
 				Log.d("Tag", "性别"+cbbman.getText().toString());
-				setSex="男";
+				sex="男";
 				cbbwoman.setChecked(false);
 			}
 			break;
 		case R.id.cbbwomman:
 			if (cbbwoman.isChecked()) {
 				Log.d("Tag", "性别"+cbbwoman.getText().toString());
-				setSex="女";
+				sex="女";
 				cbbman.setChecked(false);
 			}
 			break;
@@ -70,11 +70,11 @@ public class UpdateSexAct extends BaseNewActivity{
 			break;
 		case R.id.ivcomplete:
 			Intent i=new Intent();
-			i.putExtra("sexSet", setSex);
+			i.putExtra("sexSet", sex);
 			setResult(5, i);
 			if (bean!= null) {
-				if (!ValidateUtil.isEmpty(setSex)) {
-					if (setSex.equals("男")) {
+				if (!ValidateUtil.isEmpty(sex)) {
+					if (sex.equals("男")) {
 						bean.setXb("1");
 					}else {
 						bean.setXb("2");
