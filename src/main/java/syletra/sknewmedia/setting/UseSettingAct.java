@@ -82,9 +82,8 @@ public class UseSettingAct extends BaseNewActivity {
 		ViewUtils.inject(this);
 		initView();
 	}
-	public String JQ(String date){
-		String substring = date.substring(0, 10);
-		return substring;
+	public String datePart(String date){
+		return date.substring(0, 10);
 		
 	} 
 	void initView() {
@@ -95,7 +94,7 @@ public class UseSettingAct extends BaseNewActivity {
 		LogUtil.error("size =", size);
 		txtclean.setText(size);
 		if(!SPManagerUtil.getTime(this).getString("visonCode", "").equals("")){
-			txtdate.setText(JQ(SPManagerUtil.getTime(this).getString("visonCode", "").trim()));
+			txtdate.setText(datePart(SPManagerUtil.getTime(this).getString("visonCode", "").trim()));
 		}
 		//获取版本信息
 		String versionCode = Utilities.getVersionCode(this)+"";
