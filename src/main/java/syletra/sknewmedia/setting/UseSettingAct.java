@@ -204,9 +204,9 @@ public class UseSettingAct extends BaseNewActivity {
 				Log.d("Tag", "返回值"+new String(bytes));
 				try {
 					JSONObject jsonalldata = new JSONObject(jsondata);
-					JSONObject jsonheard = jsonalldata.getJSONObject("header");
-					Log.d("Tag", "返回值sssss"+jsonheard.get("code").equals("000"));
-					if (jsonheard.get("code").equals("000")) {
+					JSONObject jsonheader = jsonalldata.getJSONObject("header");
+					Log.d("Tag", "返回值sssss"+jsonheader.get("code").equals("000"));
+					if (jsonheader.get("code").equals("000")) {
 						if (jsonalldata.optJSONObject("rows") != null) {
 							JSONObject json = jsonalldata
 									.getJSONObject("rows");
