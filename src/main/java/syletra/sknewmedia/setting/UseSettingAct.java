@@ -267,10 +267,10 @@ public class UseSettingAct extends BaseNewActivity {
 						if (versionBeans.size() != 0) {
 							//获取版本更新时间
 							SPManagerUtil.setTime(UseSettingAct.this, versionBeans.get(0).getCreateTime());
-							int versionCode = versionBeans.get(0).getVersionCode();
+							int serverVersionCode = versionBeans.get(0).getVersionCode();
 							int sysVersionCode = Utilities.getVersionCode(UseSettingAct.this);
 							if (!UpdateVersionService.isDownloadIng) { //下载服务没有在运行
-								if (versionCode > sysVersionCode) { // 版本大于当前版本 提示更新
+								if (serverVersionCode > sysVersionCode) { // 版本大于当前版本 提示更新
 									ivredcircle.setVisibility(View.VISIBLE);
 									versionBean = versionBeans.get(0); //获取实体类的一个对象
 								}
