@@ -86,7 +86,7 @@ public class SettingAct extends BaseActivity {
      * onCreate just started. Every later resume, such as returning from a child screen, reloads
      * the cache and calls postLogin.
      */
-    private boolean yn = false; //判断是否是第一次进入
+    private boolean hasResumed = false; //判断是否是第一次进入
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,9 +108,9 @@ public class SettingAct extends BaseActivity {
             if(!SPManagerUtil.getUser(SettingAct.this).getPhone().equals("")&& !SPManagerUtil.getUser(SettingAct.this).getSessionId().equals("")){
                 //先显示本地 sqlite 存储的数据，再请求刷新
                 List<Setting> settingList = settingDao.findAll();
-                // DBbase reads get(0), so an empty table must skip it.
+                // showStoredData reads get(0), so an empty table must skip it.
                 if (settingList.size()!=0){
-                    DBbase(settingList);
+                    showStoredData(settingList);
                 }
                 postLogin();
             }
@@ -124,7 +124,7 @@ public class SettingAct extends BaseActivity {
         }
     }
     //显示本地存储的数据
-    private void DBbase(List<Setting> settingList){
+    private void showStoredData(List<Setting> settingList){
         // Only the first row is shown. Its values are the strings postLogin saved, units included,
         // so they are set as they are.
         Setting setting = settingList.get(0);
@@ -162,12 +162,12 @@ public class SettingAct extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        if (yn){
+        if (hasResumed){
             if(!SPManagerUtil.getUser(SettingAct.this).getPhone().equals("")&& !SPManagerUtil.getUser(SettingAct.this).getSessionId().equals("")){
             //先显示本地 sqlite 存储的数据，再请求刷新
             List<Setting> settingList = settingDao.findAll();
             if (settingList.size()!=0){
-                DBbase(settingList);
+                showStoredData(settingList);
             }
             postLogin();
 
@@ -183,7 +183,7 @@ public class SettingAct extends BaseActivity {
             network_layout.setVisibility(View.VISIBLE);
         }
 
-        yn = true;
+        hasResumed = true;
 
 
     }
@@ -245,7 +245,7 @@ public class SettingAct extends BaseActivity {
         if (data != null) {
 
             url = data.getStringExtra("url");
-            if (resultCode == 0 || resultCode == 6) {
+            if (resultCode == RESULT_CANCELED || resultCode == 6) {
                 Log.d("Tag", "返回头像地址" + url);
                 postLogin();
 
@@ -276,8 +276,8 @@ public class SettingAct extends BaseActivity {
                 Utilities.startNewActivity(this, CashAct.class);
                 break;
             case R.id.rloriginal:
-                Intent toWritce = new Intent(this, OriginalListAct.class);
-                startActivity(toWritce);
+                Intent toOriginalList = new Intent(this, OriginalListAct.class);
+                startActivity(toOriginalList);
                 break;
             case R.id.rlshare:
                 Utilities.startNewActivity(this, HuiShareAct.class);
@@ -380,10 +380,10 @@ public class SettingAct extends BaseActivity {
                         if (versionBeens.size() != 0) {
                             Log.d("Tag", "地址" + versionBeens.get(0).getVersionCode());
                             int codeserver = versionBeens.get(0).getVersionCode();
-                            int codenotw = Utilities.getVersionCode(SettingAct.this);
-                            Log.d("Tag", "现在" + codenotw + "服务:" + codeserver);
+                            int codenow = Utilities.getVersionCode(SettingAct.this);
+                            Log.d("Tag", "现在" + codenow + "服务:" + codeserver);
                             if (!UpdateVersionService.isDownloadIng) {
-                                if (codeserver > codenotw)
+                                if (codeserver > codenow)
                                     createUnforceDialog(versionBeens.get(0));
                             } else {
                                 UIShowUtils.showToas(SettingAct.this, "正在下载中...");
@@ -438,7 +438,7 @@ public class SettingAct extends BaseActivity {
         }).show();
     }
 
-    private void image(String imageurl) throws JSONException {
+    private void showAvatar(String imageurl) throws JSONException {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
@@ -468,7 +468,7 @@ public class SettingAct extends BaseActivity {
                         //获取阅读量
                         String readt = "";
                         // Stays empty when the share count truncates to zero. That empty string is
-                        // what gets cached and what DBbase treats as no shares.
+                        // what gets cached and what showStoredData treats as no shares.
                         String sharet = "";
                         // Same formatting as getHomeData, e.g. 100.0 → "100 次".
                         if (("" + record.getDouble("readTotal")).indexOf(".") > 0) {
@@ -500,7 +500,7 @@ public class SettingAct extends BaseActivity {
                                 .displayer(new CircleBitmapDisplayer())
                                 .build();
                         ImageLoader.getInstance().displayImage(record.getString("imgUrl"), ivatar, options);
-                        // Old rows are cleared before the new one is added, since DBbase shows
+                        // Old rows are cleared before the new one is added, since showStoredData shows
                         // only the first row. The values saved are the display strings with their
                         // units.
                         if (settingDao.findAll().size()!=0){

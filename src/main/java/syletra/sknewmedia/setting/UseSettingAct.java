@@ -82,9 +82,8 @@ public class UseSettingAct extends BaseNewActivity {
 		ViewUtils.inject(this);
 		initView();
 	}
-	public String JQ(String date){
-		String substring = date.substring(0, 10);
-		return substring;
+	public String datePart(String date){
+		return date.substring(0, 10);
 		
 	} 
 	void initView() {
@@ -95,7 +94,7 @@ public class UseSettingAct extends BaseNewActivity {
 		LogUtil.error("size =", size);
 		txtclean.setText(size);
 		if(!SPManagerUtil.getTime(this).getString("visonCode", "").equals("")){
-			txtdate.setText(JQ(SPManagerUtil.getTime(this).getString("visonCode", "").trim()));
+			txtdate.setText(datePart(SPManagerUtil.getTime(this).getString("visonCode", "").trim()));
 		}
 		//获取版本信息
 		String versionCode = Utilities.getVersionCode(this)+"";
@@ -205,9 +204,9 @@ public class UseSettingAct extends BaseNewActivity {
 				Log.d("Tag", "返回值"+new String(bytes));
 				try {
 					JSONObject jsonalldata = new JSONObject(jsondata);
-					JSONObject jsonheard = jsonalldata.getJSONObject("header");
-					Log.d("Tag", "返回值sssss"+jsonheard.get("code").equals("000"));
-					if (jsonheard.get("code").equals("000")) {
+					JSONObject jsonheader = jsonalldata.getJSONObject("header");
+					Log.d("Tag", "返回值sssss"+jsonheader.get("code").equals("000"));
+					if (jsonheader.get("code").equals("000")) {
 						if (jsonalldata.optJSONObject("rows") != null) {
 							JSONObject json = jsonalldata
 									.getJSONObject("rows");
@@ -268,10 +267,10 @@ public class UseSettingAct extends BaseNewActivity {
 						if (versionBeans.size() != 0) {
 							//获取版本更新时间
 							SPManagerUtil.setTime(UseSettingAct.this, versionBeans.get(0).getCreateTime());
-							int versionCode = versionBeans.get(0).getVersionCode();
+							int serverVersionCode = versionBeans.get(0).getVersionCode();
 							int sysVersionCode = Utilities.getVersionCode(UseSettingAct.this);
 							if (!UpdateVersionService.isDownloadIng) { //下载服务没有在运行
-								if (versionCode > sysVersionCode) { // 版本大于当前版本 提示更新
+								if (serverVersionCode > sysVersionCode) { // 版本大于当前版本 提示更新
 									ivredcircle.setVisibility(View.VISIBLE);
 									versionBean = versionBeans.get(0); //获取实体类的一个对象
 								}
