@@ -249,7 +249,7 @@ public class OriginalListAct extends BaseNewActivity {
             // getOriginalArticalList.
             pullToRefreshView.setVisibility(View.GONE);
             pull_to_refresh_header.setVisibility(View.VISIBLE);
-            Animation(pull_to_refresh_header, pull_to_refresh_image, pull_to_refresh_text, pull_to_refresh_progress);
+            playPullDownAnimation(pull_to_refresh_header, pull_to_refresh_image, pull_to_refresh_text, pull_to_refresh_progress);
             Log.d("Tag", "执行了下拉动画");
         }
     }
@@ -721,7 +721,7 @@ public class OriginalListAct extends BaseNewActivity {
      * @param pull_to_refresh_text
      * @param pull_to_refresh_progress
      */
-    public void Animation(final RelativeLayout relativeLayout, final ImageView pull_to_refresh_image, final TextView pull_to_refresh_text, final ProgressBar pull_to_refresh_progress) {
+    public void playPullDownAnimation(final RelativeLayout relativeLayout, final ImageView pull_to_refresh_image, final TextView pull_to_refresh_text, final ProgressBar pull_to_refresh_progress) {
         //在1秒内向下移动一个自身高度的位移
         AnimationSet translateDownAnim = new AnimationSet(true);//叠加动画
         // The first step moves the header down by its own height over 1000 ms. In the set its
