@@ -105,8 +105,8 @@ public class UserNetManager {
         }
     }
 
-    public static void getShareInfo(Context context, ArticalDetailGetShareEntity getShareEntity, AsyncHttpResponseHandler handler) {
-        JSONObject object = AsyncHttpClientUtils.beanToJsonObj(getShareEntity);
+    public static void getShareInfo(Context context, ArticalDetailGetShareEntity shareEntity, AsyncHttpResponseHandler handler) {
+        JSONObject object = AsyncHttpClientUtils.beanToJsonObj(shareEntity);
         try {
             StringEntity str_entity = new StringEntity(object.toString(), "UTF-8"); //这里是以Json格式作为请求内容。
             // Same JSON body format as submitShareRecord. The response goes to the caller's
