@@ -412,9 +412,7 @@ public class LoginAct extends BaseActivity {
                     btnLogin.setBackgroundDrawable(getResources().getDrawable(R.drawable.corners_btn_bg_orange));
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    btnLogin.setText("登          录");
-                    btnLogin.setClickable(true);
-                    btnLogin.setBackgroundDrawable(getResources().getDrawable(R.drawable.corners_btn_bg_orange));
+                    resetLoginButton();
                 }
             }
 
@@ -422,11 +420,16 @@ public class LoginAct extends BaseActivity {
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 LogUtil.error("onFailure Bind", "onFailure");
                 isBind = true;
-                btnLogin.setText("登          录");
-                btnLogin.setClickable(true);
-                btnLogin.setBackgroundDrawable(getResources().getDrawable(R.drawable.corners_btn_bg_orange));
+                resetLoginButton();
 
             }
         });
+    }
+
+    /** Puts the login button back as it is before a tap: its text, clickable and orange. */
+    private void resetLoginButton() {
+        btnLogin.setText("登          录");
+        btnLogin.setClickable(true);
+        btnLogin.setBackgroundDrawable(getResources().getDrawable(R.drawable.corners_btn_bg_orange));
     }
 }
