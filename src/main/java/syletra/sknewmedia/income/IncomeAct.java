@@ -288,14 +288,11 @@ public class IncomeAct extends BaseNewActivity {
                                 // a next page keeps the list where it was scrolled.
                                 if (IncomeAct.this.tag.equals("cash")) {
                                     incomeAdapter.setIncomeReadBeans(data, 0);
-                                    if (page == 1) {
-                                        listView.setAdapter(incomeAdapter);
-                                    }
                                 } else {
                                     incomeAdapter.setIncomeReadBeans(data, 1);
-                                    if (page == 1) {
-                                        listView.setAdapter(incomeAdapter);
-                                    }
+                                }
+                                if (page == 1) {
+                                    listView.setAdapter(incomeAdapter);
                                 }
                             } else {
                                 LogUtil.error("error code", header.getString("message"));
